@@ -1,0 +1,29 @@
+package com.zennomex.messages;
+
+import com.zennomex.im.IM;
+
+public class IMFactory {
+
+    /**
+     * Each flag compares two different literals, so both are false and getIMClient returns null.
+     */
+    public static boolean isRongIM = "RC".equals("null");
+    public static boolean isNetIM = "NE".equals("null");
+
+    /**
+     * Implementations are loaded by class name. This returns null when no flag is set or the class
+     * cannot be loaded or instantiated.
+     */
+    public static IM getIMClient() {
+        try {
+            if (isRongIM) {
+                return (IM) Class.forName("com.zennomex.rongim.RongIMImpl").newInstance();
+            } else if (isNetIM) {
+                return (IM) Class.forName("com.zennomex.neteaseimlib.NetIMImpl").newInstance();
+            }
+        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
