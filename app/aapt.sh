@@ -4,7 +4,7 @@
 set -euo pipefail
 main=$1 target=$2 libs=$3
 gen="$target/generated-sources/r"
-rm -rf "$gen" && mkdir -p "$gen" "$target/test-classes/com/android/tools"
+rm -rf "$gen" "$target/generated-sources/annotations" && mkdir -p "$gen" "$target/test-classes/com/android/tools"
 own=com.zennomex.applications:com.zennomex.baselibrary:com.zennomex.contacts:com.zennomex.im:com.zennomex.locationbridge
 own=$own:com.zennomex.loginbaselibrary:com.zennomex.loginupdatelibrary:com.zennomex.mainlibrary:com.zennomex.messages
 own=$own:com.zennomex.pluginlibrary:com.midebex.vpn.sangforvpn

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
-import com.zennomex.api.ApiService;
+import com.zennomex.im.net.ApiService;
 import com.zennomex.baselibrary.R;
 import com.zennomex.baselibrary.bean.UnitInfo;
 import com.zennomex.baselibrary.bean.UserInfo;
@@ -20,7 +20,7 @@ import com.zennomex.baselibrary.jsbridge.HippiusPlugin;
 import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.baselibrary.utils.StringUtils;
 import com.zennomex.baselibrary.utils.Utils;
-import com.zennomex.bean.PluginIMGroupInfo;
+import com.zennomex.im.model.IMGroupInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -77,6 +77,7 @@ public class IMBridge extends HippiusPlugin {
         String targetName = args.optString("targetName", "");
         if (targetId == null) {
             callbackContext.onError("targetId is null!");
+            return;
         }
 
         if (messageProvider != null) {
@@ -193,6 +194,7 @@ public class IMBridge extends HippiusPlugin {
         String imgUrl = args.optString("imgUrl", "");
         if (url == null) {
             callbackContext.onError("url is not found!");
+            return;
         }
         Bundle latData = new Bundle();
         latData.putString("coverUrl", imgUrl);
@@ -275,7 +277,7 @@ public class IMBridge extends HippiusPlugin {
 
     //****************************************network request**********************************************************//
 
-    private void onGroupCreateResult(PluginIMGroupInfo info) {
+    private void onGroupCreateResult(IMGroupInfo info) {
 
         // A failed flag reports an error. Success opens the new group as conversation type 2.
         if (!info.isFailed()) {

@@ -902,7 +902,7 @@ public class WebViewFragment extends BaseAppFragment {
         });
     }
 
-    private void showCustomView(View view, CustomViewCallback callback) {
+    private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         // if a view already exists then immediately terminate the new one
         if (customView != null) {
             callback.onCustomViewHidden();
@@ -1124,6 +1124,10 @@ public class WebViewFragment extends BaseAppFragment {
                 if (locationCallBack != null) {
                     locationCallBack.invoke(locationOrigin, true, true);
                 }
+            }
+        } else if (requestCode == 402) {
+            if (Utils.isAllPermissionGranted(grantResults)) {
+                downloadFile(downloadUrl);
             }
         } else {
             for (final HippiusPlugin.FragmentCallback callback : callbacks) {

@@ -213,7 +213,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends IBaseAc
      * @param permissions   权限
      */
     @TargetApi(Build.VERSION_CODES.M)
-    protected void requestPermissions(int requestCode, String[] permissions) {
+    protected void requestPermissions(int requestCode, String... permissions) {
         // The arguments are swapped to match the framework's requestPermissions(String[], int).
         requestPermissions(permissions, requestCode);
     }

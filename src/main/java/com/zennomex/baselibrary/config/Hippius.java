@@ -3,7 +3,12 @@ package com.zennomex.baselibrary.config;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.zennomex.baselibrary.BaseApplication;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  * Static entry point for app-wide config. init must run before getApplicationContext,
@@ -23,6 +28,20 @@ public final class Hippius {
 
     public static <T> T getConfig(String key) {
         return Configurator.getInstance().getConfig(key);
+    }
+
+    /**
+     * Reads the settings file assets/<key>.json into the given type and stores it under key, for
+     * getConfig(key). Needs init first.
+     */
+    public static <T> T loadConfig(String key, Class<T> type) {
+        try (Reader reader = new InputStreamReader(getApplicationContext().getAssets().open(key + ".json"), "UTF-8")) {
+            T config = new Gson().fromJson(reader, type);
+            putConfig(key, config);
+            return config;
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read assets/" + key + ".json", e);
+        }
     }
 
     public static void setAccessToken(String token) {

@@ -79,7 +79,7 @@ public class ContactSearchActPresenter extends BasePresenter<IContactSearchActiv
     }
 
     private void onContactSearch(ContactSearch<ContactSearch.Employee> contactSearch, String keyword, boolean loadMore) {
-        if (contactSearch != null) {
+        if (!contactSearch.isFailed()) {
             getView().onContactSearch(true, contactSearch, keyword, "", loadMore);
         } else {
             getView().onContactSearch(false, null, null, contactSearch.getMessage(), loadMore);
@@ -103,16 +103,16 @@ public class ContactSearchActPresenter extends BasePresenter<IContactSearchActiv
     }
 
     private void onUnitSearch(ContactSearch<ContactSearch.Unit> contactSearch, String keyword, boolean loadMore) {
-        if (contactSearch != null) {
+        if (!contactSearch.isFailed()) {
             getView().onUnitSearch(true, contactSearch, keyword, "", loadMore);
         } else {
-            getView().onContactSearch(false, null, null, contactSearch.getMessage(), loadMore);
+            getView().onUnitSearch(false, null, null, contactSearch.getMessage(), loadMore);
         }
     }
 
     private void onUnitSearchError(Throwable e, boolean loadMore) {
         String[] strings = getError(e);
-        getView().onContactSearch(false, null, null, strings[1], loadMore);
+        getView().onUnitSearch(false, null, null, strings[1], loadMore);
 
     }
 

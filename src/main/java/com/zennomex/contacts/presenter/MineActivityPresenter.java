@@ -44,7 +44,7 @@ public class MineActivityPresenter extends BasePresenter<IMineActivity> {
 
         // The multipart body is built on the calling thread. Only the request itself runs on the
         // io scheduler.
-        MultipartBody bodyFile = FileUtils.makeMultipartBody(filePath);
+        MultipartBody.Part bodyFile = FileUtils.makeMultipartBody(filePath);
         uploadService.uploadImage(bodyFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Base for forwarding screens. It shows a confirm dialog, sends every message to every chosen
  * conversation, and then opens the home page on its message tab.
  */
-public abstract class BaseResendActivity<P extends BasePresenter<V>, V extends IBaseActivity> extends BaseActivity {
+public abstract class BaseResendActivity<P extends BasePresenter<V>, V extends IBaseActivity> extends BaseActivity<P, V> {
     private MsgResendDialog dialog;
     private ArrayList<MessageType> messageTypes;
     @SuppressLint("HandlerLeak")

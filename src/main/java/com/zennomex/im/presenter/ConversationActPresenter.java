@@ -48,7 +48,7 @@ public class ConversationActPresenter extends BasePresenter<IConversationAct> {
     }
 
     public void setBulletRead(String messageId, String groupId){
-        apiService.setBulletRead(messageId, groupId)
+        apiService.setBulletRead(groupId, messageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBulletReadAccept, this::onBulletError);

@@ -184,7 +184,7 @@ public class HIMConvFragPresenter extends BasePresenter<IHIMConversationFragment
             return;
         }
 
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             File file = new File(voiceDir, message.getMessageId());
             // If the file already exists, nothing is emitted and onParseVoice is not called.
             if (message.getContent() != null && !file.exists()) {

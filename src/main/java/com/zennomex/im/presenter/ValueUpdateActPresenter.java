@@ -26,6 +26,7 @@ public class ValueUpdateActPresenter extends BasePresenter<IValueUpdateActivity>
         imGroupInfo.setOpenInvite(null);
         imGroupInfo.setCollected(null);
         imGroupInfo.setFailed(null);
+        imGroupInfo.setCanNewMemberFindHistory(null);
         LogUtils.e(TAG, new Gson().toJson(imGroupInfo));
         apiService.updateGroupInfo(organizeId, imGroupInfo)
                 .subscribeOn(Schedulers.io())

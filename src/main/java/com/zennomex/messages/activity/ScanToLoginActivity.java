@@ -22,7 +22,7 @@ import com.zennomex.messages.presenter.ScanToLoginPresenter;
 /**
  * 扫码登录确认界面
  **/
-@Route(path = "scan/web/login")
+@Route(path = "/scan/web/login")
 public class ScanToLoginActivity extends BaseActivity<ScanToLoginPresenter, IScanToLoginActivity> implements IScanToLoginActivity {
 
     @BindView(R2.id.tv_login_confirm)

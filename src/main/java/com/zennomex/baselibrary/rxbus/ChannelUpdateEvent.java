@@ -1,0 +1,7 @@
+package com.zennomex.baselibrary.rxbus;
+
+/**
+ * Posted when the user's channel subscriptions change, so channel lists reload.
+ */
+public class ChannelUpdateEvent {
+}

@@ -1,0 +1,5 @@
+package com.zennomex.im.adapter;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,13 @@
+package com.zennomex.messages.fragment;
+
+import com.zennomex.baselibrary.bean.SearchModel;
+import com.zennomex.baselibrary.fragment.IBaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * A page of chat histories found for key; more is true for a page that follows the first.
+ */
+public interface IIMSearchFragment extends IBaseFragment {
+    void onSearchResult(ArrayList<SearchModel> data, String key, boolean more);
+}

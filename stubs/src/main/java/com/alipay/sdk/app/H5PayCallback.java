@@ -1,0 +1,9 @@
+// Stand-in for the Alipay SDK (a payment service, not rebuilt): the result of a payment taken over from a web page.
+package com.alipay.sdk.app;
+
+import com.alipay.sdk.util.H5PayResultModel;
+
+public interface H5PayCallback {
+
+    void onPayResult(H5PayResultModel result);
+}
