@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 
 import com.zennomex.baselibrary.activity.NotificationActivity;
 import com.zennomex.baselibrary.config.Hippius;
@@ -21,6 +22,7 @@ import com.zennomex.baselibrary.net.RetrofitClient;
 import com.zennomex.baselibrary.rxbus.LogoutEvent;
 import com.zennomex.baselibrary.rxbus.MessageUpdateEvent;
 import com.zennomex.baselibrary.rxbus.RxBus;
+import com.zennomex.baselibrary.service.ForegroundService;
 import com.zennomex.baselibrary.utils.DeviceOSUtil;
 import com.zennomex.baselibrary.utils.LogUtils;
 import com.zennomex.baselibrary.utils.StringUtils;
@@ -73,6 +75,8 @@ public class HPushClient {
      * logged out.
      */
     private void onLogout(LogoutEvent event) {
+        // The "online" notification goes with the session.
+        Hippius.getApplicationContext().stopService(new Intent(Hippius.getApplicationContext(), ForegroundService.class));
         if (mPush != null) {
             mPush.logout();
         }
@@ -158,6 +162,8 @@ public class HPushClient {
         } else {
             SPConfig.putBoolean("sp_re_register_push_failed", false);
             LogUtils.e(TAG,"push register success");
+            // The server can reach the device now: ForegroundService shows the "online" notification.
+            ContextCompat.startForegroundService(Hippius.getApplicationContext(), new Intent(Hippius.getApplicationContext(), ForegroundService.class));
         }
 
     }

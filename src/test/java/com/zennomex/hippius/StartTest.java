@@ -60,7 +60,7 @@ public class StartTest {
     @Test
     public void splashOpensHomeWithAStoredToken() {
         SPConfig.putBoolean("sp_guide_shown", true);
-        Hippius.setAccessToken("token-of-an-earlier-login");
+        Hippius.setAccessToken(server.store().issueToken("10001")); // alice's, from an earlier sign-in
         device.launch();
         device.settle(Duration.ofSeconds(2));
         assertEquals(HomeActivity.class, device.top().getClass());

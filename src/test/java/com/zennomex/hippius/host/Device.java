@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -122,11 +125,14 @@ public class Device {
         }
     }
 
+    /** Robolectric lists every start twice, with and without its request code: both are taken. */
     private IntentForResult nextStarted() {
-        IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-        if (next == null) {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            next = intent == null ? null : new IntentForResult(intent, -1, null);
+        if (top() == null) {
+            return null;
+        }
+        IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+        if (next != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return next;
     }
@@ -161,22 +167,39 @@ public class Device {
         return controller.get();
     }
 
-    public View root() {
+    /** The latest dialog, when it shows over the activity in front. */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == top() ? dialog : null;
+    }
+
+    public View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
     }
 
-    /** The visible texts of the screen in view order: an edit field as [id: text or hint]. */
+    /** The visible texts of the screen in view order (an edit field as [id: text or hint]), then a new toast. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             texts.add("-- dialog --");
             collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            texts.add("-- toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
         return texts;
     }
@@ -240,7 +263,10 @@ public class Device {
         return null;
     }
 
-    /** A touch at the middle of the view (or, off screen, its click), which goes to whatever shows there. */
+    /**
+     * A click on the view; on a view that takes no clicks, a touch at its middle, which goes to whatever
+     * takes it there.
+     */
     public void tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {
@@ -251,7 +277,7 @@ public class Device {
         float x = location[0] + view.getWidth() / 2f;
         float y = location[1] + view.getHeight() / 2f;
         View root = view.getRootView();
-        if (view.getWidth() > 0 && x >= 0 && x < root.getWidth()) {
+        if (!view.isClickable() && view.getWidth() > 0 && x >= 0 && x < root.getWidth()) {
             long now = SystemClock.uptimeMillis();
             MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
             MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -303,8 +329,8 @@ public class Device {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else {
             top().onBackPressed();
@@ -320,8 +346,8 @@ public class Device {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);

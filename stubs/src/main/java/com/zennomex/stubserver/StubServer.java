@@ -84,6 +84,7 @@ public final class StubServer {
         AppRoutes.register(this, store);
         WebRoutes.register(this, store);
         MsgRoutes.register(this, store);
+        PushRoutes.register(this, store);
     }
 
     public Store store() {
