@@ -8,11 +8,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennomex.baselibrary.bean.HippiusConfig;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
+import com.zennomex.pushlibrary.HPushClient;
 
 import java.lang.ref.WeakReference;
 
 /**
- * The app's Application: sets up Hippius, ARouter, the GreenDAO database and the hippius_config settings, and
+ * The app's Application: sets up Hippius, ARouter, the GreenDAO database, push and the hippius_config settings, and
  * keeps the activity in front for Hippius.getCurrentActivity().
  */
 public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
@@ -25,6 +26,7 @@ public class BaseApplication extends Application implements Application.Activity
         Hippius.loadConfig("hippius_config", HippiusConfig.class);
         ARouter.init(this);
         GreenDaoManager.getInstance().init(this);
+        HPushClient.getInstance().init(this);
         registerActivityLifecycleCallbacks(this);
     }
 
