@@ -154,43 +154,42 @@ public class ContactSearchActivity extends BaseActivity<ContactSearchActPresente
 
     @Override
     public void onContactSearch(boolean isSuccess, ContactSearch<ContactSearch.Employee> result, String keyword, String message, boolean isLoadMore) {
-        showProgressBar(false);
-        if (!isSuccess) {
-            Toast(message);
+        if (takeResult(isSuccess, result, keyword, message, isLoadMore, employees)) {
+            moreEmployees = employees.size() < result.getTotalElements();
+            mAdapter.notifyDataSetChanged(keyword, moreEmployees, moreUnits);
             updateViews();
-            return;
         }
-        // A reply for text no longer in the box is dropped.
-        if (!getKeyword().equals(keyword)) {
-            return;
-        }
-        if (!isLoadMore) {
-            employees.clear();
-        }
-        employees.addAll(result.getContent());
-        moreEmployees = employees.size() < result.getTotalElements();
-        mAdapter.notifyDataSetChanged(keyword, moreEmployees, moreUnits);
-        updateViews();
     }
 
     @Override
     public void onUnitSearch(boolean isSuccess, ContactSearch<ContactSearch.Unit> result, String keyword, String message, boolean isLoadMore) {
+        if (takeResult(isSuccess, result, keyword, message, isLoadMore, units)) {
+            moreUnits = units.size() < result.getTotalElements();
+            mAdapter.notifyDataSetChanged(keyword, moreEmployees, moreUnits);
+            updateViews();
+        }
+    }
+
+    /**
+     * Puts a search reply into its list (a first page replaces it); false for an error, shown as a toast, and for
+     * a reply to text no longer in the box, which is dropped.
+     */
+    private <T> boolean takeResult(boolean isSuccess, ContactSearch<T> result, String keyword, String message,
+                                   boolean isLoadMore, ArrayList<T> list) {
         showProgressBar(false);
         if (!isSuccess) {
             Toast(message);
             updateViews();
-            return;
+            return false;
         }
         if (!getKeyword().equals(keyword)) {
-            return;
+            return false;
         }
         if (!isLoadMore) {
-            units.clear();
+            list.clear();
         }
-        units.addAll(result.getContent());
-        moreUnits = units.size() < result.getTotalElements();
-        mAdapter.notifyDataSetChanged(keyword, moreEmployees, moreUnits);
-        updateViews();
+        list.addAll(result.getContent());
+        return true;
     }
 
     @Override
