@@ -27,6 +27,7 @@ public class BaseApplication extends Application implements Application.Activity
         ARouter.init(this);
         GreenDaoManager.getInstance().init(this);
         HPushClient.getInstance().init(this);
+        com.zennomex.im.HandIM.init(this, com.zennomex.messages.IMFactory.getIMClient());
         registerActivityLifecycleCallbacks(this);
     }
 

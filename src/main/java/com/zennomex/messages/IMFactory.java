@@ -5,10 +5,10 @@ import com.zennomex.im.IM;
 public class IMFactory {
 
     /**
-     * Each flag compares two different literals, so both are false and getIMClient returns null.
+     * The IM platform of this build: "RC" (com.zennomex.rongim) or "NE" (com.zennomex.neteaseimlib).
      */
-    public static boolean isRongIM = "RC".equals("null");
-    public static boolean isNetIM = "NE".equals("null");
+    public static boolean isRongIM = "RC".equals("RC");
+    public static boolean isNetIM = "NE".equals("RC");
 
     /**
      * Implementations are loaded by class name. This returns null when no flag is set or the class

@@ -2,10 +2,19 @@ package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.utils.DeviceUtil;
+import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.hippius.host.Device;
+import com.zennomex.loginupdatelibrary.LoginActivity;
+import com.zennomex.loginupdatelibrary.R;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.stubserver.StubServer;
 
@@ -54,6 +63,52 @@ public class LoginTest {
         device.tap("Skip"); // the first login offers the pattern lock
         device.settle(Duration.ofSeconds(2));
         assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    /** The pattern as nodes 0-8 of the 3x3 grid, for Device.drag. */
+    private void drawPattern(String nodes) {
+        String[] points = new String[nodes.length()];
+        for (int i = 0; i < nodes.length(); i++) {
+            int node = nodes.charAt(i) - '0';
+            points[i] = (node % 3 + 0.5f) / 3 + "," + (node / 3 + 0.5f) / 3;
+        }
+        device.drag("pattern_lock_view", points);
+    }
+
+    @Test
+    public void aPatternSetAtTheFirstSignInLocksTheNextStart() {
+        signIn("alice", "alice123");
+        drawPattern("01258");
+        drawPattern("01258");
+        assertEquals(HomeActivity.class, device.top().getClass());
+
+        device.launch(); // the app started again: the pattern page asks first
+        device.settle(Duration.ofSeconds(2));
+        drawPattern("0125");
+        assertEquals(Utils.getString(R.string.login_pattern_wrong), ((TextView) device.find("tv_pattern_tip")).getText().toString());
+        drawPattern("01258");
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void aForbiddenDeviceIsToldSo() {
+        JsonObject device = new JsonObject();
+        device.addProperty("userId", "10001");
+        device.addProperty("deviceCode", DeviceUtil.getDeviceID());
+        device.addProperty("forbidden", true);
+        server.store().list("devices").add(device);
+        signIn("alice", "alice123");
+        assertEquals(LoginActivity.class, this.device.top().getClass());
+        assertTrue(this.device.texts().contains(Utils.getString(R.string.base_system_type_forbidden)));
+    }
+
+    @Test
+    public void aRefusedTokenLeadsBackToTheLoginForm() {
+        Hippius.setAccessToken("a-token-the-server-no-longer-knows");
+        device.launch();
+        device.settle(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class, device.top().getClass());
+        assertNull(Hippius.getAccessToken());
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.zennomex.baselibrary.config;
 public class Constants {
     public static final String BASE_URL = "http://api.pcloud.example:31190/";
 
-    public static final String IM_PLATFORM = "null";
+    public static final String IM_PLATFORM = "RC";
     /**
-     * True only when IM_PLATFORM is "NE" or "RC". With the value "null" above, it is false.
+     * True only when IM_PLATFORM is "NE" or "RC".
      */
     public static final boolean IM_ENABLE = "NE".equals(IM_PLATFORM) || "RC".equals(IM_PLATFORM);
 

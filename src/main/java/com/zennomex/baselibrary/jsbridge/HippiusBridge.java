@@ -1,5 +1,7 @@
 package com.zennomex.baselibrary.jsbridge;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -34,7 +36,8 @@ public class HippiusBridge {
             String params = jsonObject.optString("params");
             String successCallBack = jsonObject.getString("successCallBack");
             String failCallBack = jsonObject.getString("failCallBack");
-            invoke(className, function, params, successCallBack, failCallBack);
+            // JS calls come on the JavaBridge thread; plugins show dialogs and start pages, so they run on the UI thread
+            new Handler(Looper.getMainLooper()).post(() -> invoke(className, function, params, successCallBack, failCallBack));
         } catch (JSONException e) {
             e.printStackTrace();
         }

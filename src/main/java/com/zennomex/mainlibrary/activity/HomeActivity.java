@@ -403,10 +403,10 @@ public class HomeActivity extends BaseActivity<HomeActivityPresenter, IHomeActiv
 
     @Override
     public void onAppTheme(boolean success, AppTheme theme) {
-        // A null theme is ignored. On success the theme is posted to other subscribers, and each
+        // On success the theme is posted to other subscribers, and each
         // tab's icon keys are cached and restyled. On failure a default theme with success false
         // is posted and the adapter resets the tabs.
-        if (tabAdapter == null || theme == null) {
+        if (tabAdapter == null) {
             return;
         }
         if (success) {
@@ -438,6 +438,9 @@ public class HomeActivity extends BaseActivity<HomeActivityPresenter, IHomeActiv
     }
 
     private void updatePageTabTheme(int pageIndex, String selectIcon, String unSelectIcon, String selectColor, String unSelectColor) {
+        if (pageIndex < 0) {
+            return; // no tab for this page code
+        }
         View customView = tbNavigation.getTabAt(pageIndex).getCustomView();
         ImageView iv_tab = (ImageView) customView.findViewById(R.id.iv_tab);
         TextView tv_tab = (TextView) customView.findViewById(R.id.tv_tab);

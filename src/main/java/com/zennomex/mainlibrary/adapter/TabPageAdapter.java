@@ -247,7 +247,7 @@ public class TabPageAdapter extends FragmentPagerAdapter {
                 cacheKey = ACache.get(mContext.getApplicationContext()).getAsString("app_un_select_icon");
             } else if ("me".equals(tabConfigs.get(position).getPageCode())) {
                 selectKey = ACache.get(mContext.getApplicationContext()).getAsString("me_select_icon");
-                cacheKey = ACache.get(mContext.getApplicationContext()).getAsString("contact_un_select_icon");
+                cacheKey = ACache.get(mContext.getApplicationContext()).getAsString("me_un_select_icon");
             } else if ("message".equals(tabConfigs.get(position).getPageCode())) {
                 selectKey = ACache.get(mContext.getApplicationContext()).getAsString("message_select_icon");
                 cacheKey = ACache.get(mContext.getApplicationContext()).getAsString("message_un_select_icon");

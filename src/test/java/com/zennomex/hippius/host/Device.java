@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,12 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zennomex.baselibrary.config.Hippius;
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The host's activity manager on Robolectric: starts the launcher activity as Android does, then runs each
@@ -51,6 +55,9 @@ import java.util.Map;
  */
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Whether started services run too (./run); tests run the ones they look at themselves. */
+    private boolean runsServices;
+    private int serviceStartId;
     /** For each started activity, the one that started it for a result (null for none). */
     private final Map<Activity, Activity> resultTo = new HashMap<>();
 
@@ -68,6 +75,11 @@ public class Device {
         for (AbstractDao<?, ?> dao : GreenDaoManager.getInstance().getDaoSession().getAllDaos()) {
             dao.deleteAll();
         }
+    }
+
+    public Device runningServices() {
+        runsServices = true;
+        return this;
     }
 
     public Activity launch() {
@@ -88,12 +100,26 @@ public class Device {
     public void settle(Duration duration) {
         for (long passed = 0; passed <= duration.toMillis(); passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (top() != null) {
+                scroll(top().getWindow().getDecorView());
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             follow();
+        }
+    }
+
+    /** What a drawn frame does for scrolls in flight (a pager's smooth scroll to the tapped tab, say). */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scroll(group.getChildAt(i));
+            }
         }
     }
 
@@ -106,6 +132,10 @@ public class Device {
             if (started != null && next.requestCode >= 0) {
                 resultTo.put(started, from);
             }
+        }
+        Intent service;
+        while (runsServices && (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(service);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -122,6 +152,22 @@ public class Device {
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
+        }
+    }
+
+    /** Runs a started service with a copy of its intent, handed over through a parcel as Android does. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, copy).create().startCommand(0, ++serviceStartId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No service " + intent.getComponent().getClassName(), e);
         }
     }
 
@@ -153,6 +199,18 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity " + intent.getComponent().getClassName(), e);
         }
+        if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                == (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+                    for (int above = i + 1; above < stack.size(); above++) {
+                        stack.get(above).get().finish();
+                    }
+                    stack.get(i).newIntent(intent); // the one below takes the intent, as Android does
+                    return stack.get(i).get();
+                }
+            }
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack) {
                 controller.get().finish();
@@ -167,20 +225,36 @@ public class Device {
         return controller.get();
     }
 
-    /** The latest dialog, when it shows over the activity in front. */
+    /** The dialogs showing over the activity in front, the latest last. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == top()) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The dialog on top, if any. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        Context context = dialog.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context == top() ? dialog : null;
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     public View root() {
+        if (popup() != null) {
+            return popup().getContentView();
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
@@ -188,14 +262,17 @@ public class Device {
         return top().getWindow().getDecorView();
     }
 
-    /** The visible texts of the screen in view order (an edit field as [id: text or hint]), then a new toast. */
+    /** The texts on screen in view order (an edit field as [id: text or hint]), then a new toast. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
-        Dialog dialog = dialog();
-        if (dialog != null) {
+        for (Dialog dialog : dialogs()) {
             texts.add("-- dialog --");
             collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            texts.add("-- popup --");
+            collect(popup().getContentView(), texts);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             texts.add("-- toast: " + ShadowToast.getTextOfLatestToast());
@@ -206,6 +283,9 @@ public class Device {
 
     private void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !onScreen(view)) {
             return;
         }
         if (view instanceof EditText) {
@@ -231,36 +311,52 @@ public class Device {
         }
     }
 
-    /** A view by id name, or else the visible view showing this text. */
+    /**
+     * A view by id name, or else the view showing this text; one on screen comes first (the home tabs keep
+     * their other pages beside the screen, with the same ids and texts).
+     */
     public View find(String idOrText) {
         View root = root();
         int id = root.getResources().getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id != 0) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                return view;
+        View found = null;
+        for (boolean onScreenOnly : new boolean[]{true, false}) {
+            found = id != 0 ? find(root, view -> view.getId() == id, onScreenOnly) : null;
+            if (found == null) {
+                found = find(root, view -> view instanceof TextView && idOrText.contentEquals(((TextView) view).getText()),
+                        onScreenOnly);
+            }
+            if (found != null) {
+                break;
             }
         }
-        return findText(root, idOrText);
+        return found;
     }
 
-    private View findText(View view, String text) {
+    private View find(View view, Predicate<View> match, boolean onScreenOnly) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (match.test(view) && (!onScreenOnly || onScreen(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match, onScreenOnly);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean onScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        View root = view.getRootView();
+        return view.getWidth() > 0 && view.getHeight() > 0 && location[0] >= 0 && location[0] < root.getWidth()
+                && location[1] >= 0 && location[1] < root.getHeight();
     }
 
     /**
@@ -285,6 +381,29 @@ public class Device {
             root.dispatchTouchEvent(up);
         } else {
             view.performClick();
+        }
+        settle(Duration.ofMillis(1500));
+    }
+
+    /**
+     * A finger drawn across the view through the given points, each "x,y" as fractions of its width and height
+     * (a pattern lock's nodes, say).
+     */
+    public void drag(String id, String... points) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing to drag on: " + id);
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            float x = Float.parseFloat(xy[0]) * view.getWidth();
+            float y = Float.parseFloat(xy[1]) * view.getHeight();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i, action, x, y, 0));
+            if (i == points.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i + 10, MotionEvent.ACTION_UP, x, y, 0));
+            }
         }
         settle(Duration.ofMillis(1500));
     }

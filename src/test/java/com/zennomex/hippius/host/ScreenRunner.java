@@ -12,8 +12,8 @@ import java.time.Duration;
 
 /**
  * What ./run starts (not a test): the stand-in server, then the app as Android starts it, then each step of
- * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, swipe, back, wait:SECONDS), printing the screen's visible texts
- * and writing a PNG after each.
+ * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, drag:ID=X,Y X,Y..., swipe, back, wait:SECONDS), printing
+ * the screen's visible texts and writing a PNG after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +25,7 @@ public class ScreenRunner {
         out.mkdirs();
         StubServer server = new StubServer().start();
         try {
-            Device device = new Device();
+            Device device = new Device().runningServices();
             device.launch();
             show(device, out, 0, "start");
             int n = 1;
@@ -40,6 +40,9 @@ public class ScreenRunner {
                     device.swipe();
                 } else if (step.startsWith("tap:")) {
                     device.tap(step.substring(4));
+                } else if (step.startsWith("drag:")) {
+                    String[] drag = step.substring(5).split("=", 2);
+                    device.drag(drag[0], drag[1].trim().split("\\s+"));
                 } else if (step.startsWith("type:")) {
                     String[] field = step.substring(5).split("=", 2);
                     device.type(field[0], field.length > 1 ? field[1] : "");

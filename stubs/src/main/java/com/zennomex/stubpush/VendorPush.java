@@ -49,7 +49,7 @@ public final class VendorPush {
         return push;
     }
 
-    /** Starts the client: the install keeps one token per vendor, made on first use. */
+    /** Starts the client (again after a stop): the install keeps one token per vendor, made on first use. */
     public synchronized void register(Context context, Receiver receiver) {
         SharedPreferences preferences = context.getSharedPreferences("vendor_push", Context.MODE_PRIVATE);
         String saved = preferences.getString(vendor, null);
@@ -59,6 +59,7 @@ public final class VendorPush {
         }
         this.receiver = receiver;
         this.token = saved;
+        this.stopped = false;
     }
 
     /** Null until registered. */

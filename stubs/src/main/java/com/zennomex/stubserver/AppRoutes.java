@@ -118,10 +118,23 @@ final class AppRoutes {
         JsonArray selected = new JsonArray();
         for (JsonObject app : apps) {
             if (value != null && value.equals(Store.text(app, field))) {
-                selected.add(app);
+                selected.add(wire(app));
             }
         }
         return selected;
+    }
+
+    /** The app as the client reads it: the menu's and each version's id under "id". */
+    private static JsonObject wire(JsonObject app) {
+        JsonObject copy = app.deepCopy();
+        copy.addProperty("id", Store.text(app, "menuId"));
+        if (copy.has("versionList")) {
+            for (JsonElement version : copy.getAsJsonArray("versionList")) {
+                JsonObject v = version.getAsJsonObject();
+                v.add("id", v.get("versionId"));
+            }
+        }
+        return copy;
     }
 
     private JsonObject commonEntry(String userId, String tenantId) {

@@ -190,7 +190,7 @@ final class LoginRoutes {
             info.addProperty("haveJoin", employee.has("haveJoin") ? Store.text(employee, "haveJoin") : "Y");
             info.addProperty("masterOrganization", master != null && tenantId.equals(Store.text(master, "masterTenantId")) ? 1 : 0);
             info.addProperty("masterPosition", Store.text(employee, "position"));
-            info.add("propertyList", new JsonArray());
+            info.add("propertyList", ContactRoutes.propertyList(store, employee));
             infos.add(info);
         }
         return infos;

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The stand-in server's in-memory data: the collections of stubserver/seed.json (each a list of JSON
+ * The stand-in server's in-memory data: the collections of stubserver/seed*.json (each a list of JSON
  * objects, changed in place by the endpoints) and the access tokens it has issued.
  */
 public final class Store {
@@ -28,13 +28,30 @@ public final class Store {
         this.seed = seed;
     }
 
+    /** The seed files: seed.json, then each area's own, whose collections add to the same-named ones. */
+    private static final String[] SEEDS = {"seed", "seed-home", "seed-contacts", "seed-im", "seed-web"};
+
     public static Store fromSeed() {
-        try (Reader reader = new InputStreamReader(
-                Store.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8)) {
-            return new Store(new JsonParser().parse(reader).getAsJsonObject());
-        } catch (Exception e) {
-            throw new IllegalStateException("stubserver/seed.json is not readable", e);
+        JsonObject seed = new JsonObject();
+        for (String name : SEEDS) {
+            java.io.InputStream in = Store.class.getResourceAsStream("/stubserver/" + name + ".json");
+            if (in == null) {
+                continue;
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+                    JsonElement known = seed.get(entry.getKey());
+                    if (known != null && known.isJsonArray() && entry.getValue().isJsonArray()) {
+                        known.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+                    } else {
+                        seed.add(entry.getKey(), entry.getValue());
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("stubserver/" + name + ".json is not readable", e);
+            }
         }
+        return new Store(seed);
     }
 
     /** A single value of seed.json, such as rsaPublicKey. */

@@ -85,6 +85,10 @@ public final class StubServer {
         WebRoutes.register(this, store);
         MsgRoutes.register(this, store);
         PushRoutes.register(this, store);
+        HomeRoutes.register(this, store);
+        ContactRoutes.register(this, store);
+        ImRoutes.register(this, store);
+        ChatRoutes.register(this, store);
     }
 
     public Store store() {
@@ -209,7 +213,7 @@ public final class StubServer {
             return vars.get(name);
         }
 
-        /** A query, form or multipart field; null when absent. */
+        /** A query, form or multipart field (a repeated one with its values joined by commas); null when absent. */
         public String param(String name) {
             return params.get(name);
         }
@@ -234,7 +238,7 @@ public final class StubServer {
             for (String pair : text.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                params.merge(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "," + b);
             }
         }
 

@@ -1,0 +1,268 @@
+package com.zennomex.hippius;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import com.zennomex.baselibrary.activity.PdfViewerActivity;
+import com.zennomex.baselibrary.activity.TextViewerActivity;
+import com.zennomex.baselibrary.config.Hippius;
+import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.jsbridge.HippiusBridge;
+import com.zennomex.contact.ContactSelectActivity;
+import com.zennomex.hippius.host.Device;
+import com.zennomex.mainlibrary.activity.HomeActivity;
+import com.zennomex.stubserver.StubServer;
+import com.zennomex.webview.WebActivity;
+import com.zennomex.webview.WebViewFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Web pages from the app center and the JS bridge's plugins, against the stand-in server's test page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebTest {
+    private static final String WEB = "http://api.service.example:31190/web/";
+    private final Device device = new Device();
+    private StubServer server;
+
+    @Before
+    public void startHome() throws Exception {
+        server = new StubServer().start();
+        SPConfig.putBoolean("sp_guide_shown", true);
+        SPConfig.putString("sp_userid", "10001");
+        Hippius.setAccessToken(server.store().issueToken("10001")); // alice's, from an earlier sign-in
+        device.launch();
+        device.settle(Duration.ofSeconds(2));
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens a page in a web screen as the app's online links do. */
+    private WebViewFragment open(String url) {
+        WebActivity.startActivity(device.top(), url);
+        device.settle(Duration.ofMillis(500));
+        return fragment();
+    }
+
+    private WebViewFragment fragment() {
+        for (Fragment fragment : ((WebActivity) device.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WebViewFragment) {
+                return (WebViewFragment) fragment;
+            }
+        }
+        throw new AssertionError("no web page on " + device.top());
+    }
+
+    private static ShadowWebView web(WebViewFragment page) {
+        return shadowOf(page.getWebView());
+    }
+
+    /** The page's JS calling HandBridge.postMessage, which the WebView runs on its JavaBridge thread. */
+    private void call(WebViewFragment page, String className, String function, String params, String ok) throws Exception {
+        HippiusBridge bridge = (HippiusBridge) web(page).getJavascriptInterface("HandBridge");
+        String msg = new JSONObject().put("className", className).put("function", function).put("params", params)
+                .put("successCallBack", ok).put("failCallBack", "fail").toString();
+        Thread javaBridge = new Thread(() -> bridge.postMessage(msg));
+        javaBridge.start();
+        javaBridge.join();
+        device.settle(Duration.ofMillis(1500));
+    }
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    @Test
+    public void theBridgeTestAppOpensFromTheAppCenterWithHeaderAndTitle() {
+        device.tap("Don't remind me"); // the app-update offer
+        device.tap("Apps");
+        device.tap("More");
+        device.tap("Bridge test");
+        WebViewFragment page = fragment();
+        assertEquals(WEB + "bridge-test.html", web(page).getLastLoadedUrl());
+        assertTrue(device.texts().contains("Bridge test"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, device.top().getRequestedOrientation());
+    }
+
+    @Test
+    public void loadUrlSendsTheBearerToken() {
+        WebViewFragment page = open(WEB + "miniapp.html");
+        page.loadUrl(WEB + "miniapp.html?name=next");
+        assertEquals("bearer " + Hippius.getAccessToken(), web(page).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test
+    public void hippiusfileUrlsReadLocalFiles() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("local".getBytes(StandardCharsets.UTF_8));
+        }
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        WebView view = page.getWebView();
+        WebResourceResponse response = web(page).getWebViewClient().shouldInterceptRequest(view, "hippiusfile://" + file.getPath());
+        assertEquals("text/plain", response.getMimeType());
+        assertEquals('l', response.getData().read());
+    }
+
+    private void download(WebViewFragment page, String name) {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        web(page).getDownloadListener().onDownloadStart(WEB + name + "?download", "", "attachment", "", 0);
+    }
+
+    @Test
+    public void aDownloadedTextOpensInTheTextViewer() {
+        download(open(WEB + "bridge-test.html"), "sample.txt");
+        device.settle(Duration.ofSeconds(2));
+        assertEquals(TextViewerActivity.class, device.top().getClass());
+        assertTrue(device.texts().contains("sample.txt"));
+    }
+
+    @Test
+    public void aDownloadedPictureOpensInThePictureViewer() {
+        download(open(WEB + "bridge-test.html"), "join-group-qr.png");
+        device.settle(Duration.ofSeconds(2));
+        assertEquals("BrowsePictureActivity", device.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void otherDownloadsGoToAnotherAppThroughTheFileProvider() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        Activity web = device.top();
+        download(page, "sample.zip");
+        Intent view = null;
+        for (int i = 0; i < 40 && view == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            view = shadowOf(web).getNextStartedActivity();
+        }
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", view.getData().getAuthority());
+    }
+
+    @Test
+    public void theFileChooserHandsThePickedFileToThePage() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        Uri[][] picked = new Uri[1][];
+        ValueCallback<Uri[]> callback = uris -> picked[0] = uris;
+        web(page).getWebChromeClient().onShowFileChooser(page.getWebView(), callback, null);
+        IntentForResult chooser = shadowOf(device.top()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Uri file = Uri.parse("content://media/external/file/7");
+        page.onActivityResult(8193, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
+    }
+
+    @Test
+    public void aJsPromptShowsADialogAndAnswersWithTheTypedText() {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
+        web(page).getWebChromeClient().onJsPrompt(page.getWebView(), WEB, "Type something", "hello", result);
+        device.settle(Duration.ofMillis(200));
+        assertTrue(device.texts().contains("Type something"));
+        device.tap("OK");
+        assertEquals("hello", answer[0]);
+    }
+
+    @Test
+    public void aPaymentLinkIsNotInterceptedByTheUnpaidAlipayStandIn() {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        boolean handled = web(page).getWebViewClient().shouldOverrideUrlLoading(page.getWebView(),
+                "https://mclient.alipay.com/cashier/mobilepay.htm?alipay_exterface_invoke_assign_target=1");
+        assertEquals(false, handled);
+    }
+
+    @Test
+    public void locationAnswersThePageWithTheDevicesFailure() throws Exception {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ADLocationBridge", "location", "{\"platform\":\"gaode\",\"onceLocation\":\"Y\"}", "ok");
+        assertEquals("javascript:fail(\"no location source on this device\")", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void locationWithLocationOffAsksToOpenTheSettings() throws Exception {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ADLocationBridge", "location", "{}", "ok");
+        assertTrue(String.valueOf(device.texts()), device.texts().contains("-- dialog --"));
+    }
+
+    @Test
+    public void openTenantContactOpensThePicker() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ContactBridge", "openTenantContact",
+                "{\"limitNum\":5,\"defaultSelectList\":\"[{\\\"userId\\\":\\\"10002\\\",\\\"name\\\":\\\"Bob Li\\\"}]\"}", "ok");
+        assertEquals(ContactSelectActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void contactSearchAnswersTheListAndNeedsAFilter() throws Exception {
+        grant(Manifest.permission.READ_CONTACTS);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ContactBridge", "search", "{\"filter\":\"a\"}", "ok");
+        assertEquals("javascript:ok(\"[]\")", web(page).getLastLoadedUrl());
+        call(page, "ContactBridge", "search", "{}", "ok");
+        assertEquals("javascript:fail(\"wrong arguments filter\")", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void saveContactOffersANewOrAnExistingContact() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ContactBridge", "save", "{\"name\":\"Ann\",\"familyName\":\"Lee\",\"phone\":\"13800000009\"}", "ok");
+        assertTrue(String.valueOf(device.texts()), device.texts().contains("-- dialog --"));
+    }
+
+    @Test
+    public void shareRichMessageOpensTheResendScreenAndNeedsAUrl() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "IMBridge", "shareRichMessage", "{\"title\":\"t\"}", "ok");
+        assertEquals("javascript:fail(\"url is not found!\")", web(page).getLastLoadedUrl());
+        call(page, "IMBridge", "shareRichMessage", "{\"title\":\"t\",\"url\":\"" + WEB + "miniapp.html\"}", "ok");
+        assertEquals("MsgResendActivity", device.top().getClass().getSimpleName());
+    }
+
+}
