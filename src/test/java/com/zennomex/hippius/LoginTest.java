@@ -1,9 +1,15 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,7 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,6 +124,54 @@ public class LoginTest {
     public void aWrongPasswordShowsTheServersMessage() {
         signIn("alice", "wrong");
         assertEquals("Incorrect account or password", ShadowToast.getTextOfLatestToast());
+        assertNull(Hippius.getAccessToken());
+    }
+
+    @Test
+    public void theLoginButtonWaitsForBothFields() {
+        View login = device.find("btn_login");
+        assertFalse(login.isEnabled());
+        device.type("et_account", "alice");
+        assertFalse(login.isEnabled()); // the password is empty
+        device.type("et_password", "alice123");
+        assertTrue(login.isEnabled());
+        device.type("et_account", "");
+        assertFalse(login.isEnabled()); // the account is empty
+    }
+
+    @Test
+    public void aFingerprintLockSetAtTheFirstSignInUnlocksTheNextStart() {
+        // A phone with a sensor and an enrolled finger; the manifest's USE_FINGERPRINT is granted at install.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        signIn("alice", "alice123");
+        sensor.authenticationSucceeds(); // the first login offers the fingerprint lock
+        device.settle(Duration.ofSeconds(2));
+        assertEquals(HomeActivity.class, device.top().getClass());
+
+        device.launch(); // the app started again: the fingerprint page asks first
+        device.settle(Duration.ofSeconds(2));
+        sensor.authenticationFails();
+        assertEquals(Utils.getString(R.string.base_check_fingerprint_fail),
+                ((TextView) device.find("txt_fingerprint_tip")).getText().toString());
+        sensor.authenticationSucceeds();
+        device.settle(Duration.ofSeconds(2));
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void loggingOutInTheSettingsLeadsBackToTheLoginForm() {
+        Hippius.setAccessToken(server.store().issueToken("10001"));
+        device.launch();
+        device.settle(Duration.ofSeconds(2));
+        device.tap("Don't remind me"); // the app center's update offer
+        device.tap("Me");
+        device.tap(Utils.getString(R.string.base_set));
+        device.tap("ll_logout");
+        assertEquals(LoginActivity.class, device.top().getClass());
         assertNull(Hippius.getAccessToken());
     }
 }

@@ -1,19 +1,33 @@
 package com.zennomex.hippius.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.zennomex.stubpush.VendorPush;
+import com.zennomex.stubserver.Store;
 import com.zennomex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 /**
  * What ./run starts (not a test): the stand-in server, then the app as Android starts it, then each step of
- * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, drag:ID=X,Y X,Y..., swipe, back, wait:SECONDS), printing
- * the screen's visible texts and writing a PNG after each.
+ * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, drag:ID=X,Y X,Y..., swipe, back, wait:SECONDS, relaunch, notification
+ * (the latest one tapped), and the backend's pushes: push:CHANNEL|TITLE|CONTENT, recall:TITLE, signal:logout|wipe|forbidden), printing the
+ * screen's visible texts and writing a PNG after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +60,14 @@ public class ScreenRunner {
                 } else if (step.startsWith("type:")) {
                     String[] field = step.substring(5).split("=", 2);
                     device.type(field[0], field.length > 1 ? field[1] : "");
+                } else if (step.equals("notification")) {
+                    List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+                    shown.get(shown.size() - 1).contentIntent.send(); // tapped in the notification shade
+                    device.settle(Duration.ofMillis(500));
+                } else if (step.equals("relaunch")) {
+                    device.launch(); // the app started again from the launcher
+                } else if (step.startsWith("push:") || step.startsWith("recall:") || step.startsWith("signal:")) {
+                    System.out.println("  pushed: " + push(server.store(), step));
                 } else if (step.startsWith("wait:")) {
                     device.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
                 } else {
@@ -58,12 +80,53 @@ public class ScreenRunner {
         }
     }
 
-    private static void show(Device device, File out, int n, String step) throws Exception {
+    /**
+     * What the backend does, then pushes to the token that the device registered last: a text message posted to a
+     * channel (a notification), a message recalled (a pass-through push with its id), a device-control signal.
+     */
+    private static boolean push(Store store, String step) {
+        List<JsonObject> devices = store.list("devices");
+        String token = devices.isEmpty() ? null : Store.text(devices.get(devices.size() - 1), "pushToken");
+        String[] args = step.substring(step.indexOf(':') + 1).split("\\|", -1);
+        if (step.startsWith("signal:")) {
+            return VendorPush.pushMessage(token, "SYSTEM", args[0], "");
+        }
+        if (step.startsWith("recall:")) {
+            JsonObject message = store.first("messages", "title", args[0]);
+            message.addProperty("recalled", true);
+            return VendorPush.pushMessage(token, "SYSTEM", "APP_MESSAGE_RECALL",
+                    "{\"messageId\":\"" + Store.text(message, "messageId") + "\"}");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", String.valueOf(90000 + store.list("messages").size()));
+        message.addProperty("groupId", Store.text(store.first("messageGroups", "groupName", args[0]), "groupId"));
+        message.addProperty("messageTypeCode", "TEXT");
+        message.addProperty("messageSendType", "ALL");
+        message.addProperty("title", args[1]);
+        message.addProperty("content", args[2]);
+        message.addProperty("creationDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        store.list("messages").add(message);
+        return VendorPush.pushNotification(token, args[0], args[1], "{}");
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private int notificationsShown;
+
+    private void show(Device device, File out, int n, String step) throws Exception {
         File png = new File(out, String.format("step-%02d.png", n));
         device.screenshot(png);
         System.out.println("== " + n + ": " + step + " -> " + device.top().getClass().getSimpleName() + " (" + png + ")");
         for (String text : device.texts()) {
             System.out.println("  " + text);
+        }
+        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+        for (; notificationsShown < shown.size(); notificationsShown++) {
+            Notification notification = shown.get(notificationsShown);
+            System.out.println("  -- notification: " + shadowOf(notification).getContentTitle() + ": "
+                    + shadowOf(notification).getContentText());
         }
     }
 }
