@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Makes R (and its ButterKnife twin R2) for every package the code imports them from, and the resource
 # package that Robolectric loads, from the one res tree, the AARs' res folders and Debian's framework-res.
+# The manifest's package is the application id (com.lanshi.pro), as in a merged manifest; R stays in com.zennomex.hippius.
 set -euo pipefail
 main=$1 target=$2 libs=$3
 gen="$target/generated-sources/r"
@@ -14,7 +15,7 @@ while read -r res; do args+=(-S "$res"); done < "$libs/aar-res.txt"
 assets=()
 [ -d "$main/assets" ] && assets=(-A "$main/assets")
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" "${assets[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" --extra-packages "$aars:$own" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" --custom-package com.zennomex.hippius --extra-packages "$aars:$own" \
   -F "$target/resources.ap_"
 for pkg in applications baselibrary contacts im loginupdatelibrary mainlibrary messages; do
   dir="$gen/com/zennomex/$pkg"

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,6 +28,7 @@ import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.service.AppDownloadService;
 import com.zennomex.baselibrary.greendao.bean.TApplication;
 import com.zennomex.hippius.host.Device;
+import com.zennomex.reactnative.ReactNativeActivity;
 import com.zennomex.stubserver.StubServer;
 import com.zennomex.webview.WebActivity;
 
@@ -39,6 +44,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The app center (issue 6): the Apps tab, opening mini-apps, all apps, search, downloads and the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,11 @@ public class AppCenterTest {
      * its intent as Android hands it over, then lets their work finish.
      */
     private void runServices() {
+        startServices();
+        device.settle(Duration.ofSeconds(3));
+    }
+
+    private void startServices() {
         Intent intent;
         int id = 1;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -85,7 +99,6 @@ public class AppCenterTest {
                 Robolectric.buildService(AppDownloadService.class, copy).create().startCommand(0, id++);
             }
         }
-        device.settle(Duration.ofSeconds(3));
     }
 
     private void install(String name) {
@@ -186,7 +199,10 @@ public class AppCenterTest {
         install("Expenses");
         assertNotNull(GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().load(504L));
         device.tap("Expenses");
-        assertFalse(shows("Update now"));
+        assertEquals(ReactNativeActivity.class, device.top().getClass());
+        String bundle = device.top().getIntent().getStringExtra("js_bundle_file");
+        assertTrue(bundle, new File(bundle).isFile());
+        assertTrue(shows("React Native is not in this build: Expenses from " + bundle));
     }
 
     @Test
@@ -203,6 +219,36 @@ public class AppCenterTest {
         device.tap("tv_finish");
         assertEquals("[\"503\",\"504\",\"502\"]", server.store().list("commonMenus").get(0).get("menuIds").toString());
         assertTrue(texts.toString(), device.texts().toString().contains("-- toast:"));
+    }
+
+    /** A long press on one view of a list, then the finger moved a little past the middle of another and lifted. */
+    private void drag(View from, View to) {
+        RecyclerView list = (RecyclerView) from.getParent();
+        float x0 = from.getLeft() + from.getWidth() / 2f;
+        float y0 = from.getTop() + from.getHeight() / 2f;
+        float dx = (to.getLeft() + to.getWidth() / 2f - x0) * 1.25f;
+        float dy = (to.getTop() + to.getHeight() / 2f - y0) * 1.25f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        device.settle(Duration.ofMillis(800));
+        for (int step = 1; step <= 5; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + dx * step / 5, y0 + dy * step / 5, 0));
+            device.settle(Duration.ofMillis(100));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+        device.settle(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void commonAppsDraggedIntoANewOrderAreSaved() {
+        home();
+        device.tap("More");
+        device.tap("iv_edit");
+        RecyclerView common = (RecyclerView) device.find("rcv_common_app");
+        drag(common.getChildAt(0), common.getChildAt(1));
+        device.tap("tv_finish");
+        assertEquals("[\"503\",\"501\",\"504\"]", server.store().list("commonMenus").get(0).get("menuIds").toString());
     }
 
     @Test
@@ -229,6 +275,35 @@ public class AppCenterTest {
         runServices();
         assertNotNull(GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().load(503L));
         assertNotNull(GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().load(504L));
+        assertTrue(device.texts().toString(), shows("Open"));
+    }
+
+    @Test
+    public void aPausedDownloadResumesToTheEnd() {
+        home();
+        device.tap("rlt_new_versions");
+        device.tap("tv_update"); // the first row: Notes
+        CountDownLatch network = new CountDownLatch(1); // held until the pause is in
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                network.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            task.run();
+        }).start()));
+        startServices();
+        device.find("pv_progress").performClick();
+        startServices();
+        network.countDown();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        device.settle(Duration.ofSeconds(2));
+        assertNull(device.find("pv_progress"));
+        assertNull(GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().load(503L));
+
+        device.tap("tv_update");
+        runServices();
+        assertNotNull(GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().load(503L));
         assertTrue(device.texts().toString(), shows("Open"));
     }
 

@@ -33,6 +33,7 @@ import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.greendao.bean.TAdsInfo;
+import com.zennomex.baselibrary.greendao.gen.TAdsForbiddenDao;
 import com.zennomex.baselibrary.net.cache.ACache;
 import com.zennomex.baselibrary.widget.Image2Dialog;
 import com.zennomex.baselibrary.widget.dialog.AssemblyDialogFragment;
@@ -40,6 +41,7 @@ import com.zennomex.hippius.host.Device;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.mainlibrary.service.SplashDownloadService;
 import com.zennomex.stubserver.StubServer;
+import com.zennomex.webview.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,7 +160,7 @@ public class HomeTest {
         JsonObject release = new JsonParser().parse("{platform:'android',"
                 + "url:'api.files.example:31190/releases/hippius.apk',message:'Faster home'}").getAsJsonObject();
         // The build keeps the manifest package as the app's package name (no applicationId rename).
-        release.addProperty("bundleId", RuntimeEnvironment.getApplication().getPackageName());
+        release.addProperty("bundleId", BuildConfig.APPLICATION_ID);
         release.addProperty("edition", edition);
         release.addProperty("force", force);
         server.store().list("appVersions").add(release);
@@ -314,6 +316,29 @@ public class HomeTest {
         assertTrue(device.texts().contains("Skip 3"));
         device.tap("tv_skip_time");
         assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void aTapOnTheAdOpensItsPageAboveHome() {
+        String url = downloadSplashAds().getRedirectUrl();
+        device.launch();
+        device.tap("img_adds");
+        assertEquals(WebActivity.class, device.top().getClass());
+        assertTrue(device.top().getIntent().getExtras().toString().contains(url));
+        device.back();
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void dontShowAgainKeepsTheAdOffLaterStarts() {
+        TAdsInfo ad = downloadSplashAds();
+        device.launch();
+        device.tap("tv_no_show_again");
+        assertEquals(HomeActivity.class, device.top().getClass());
+        assertEquals(1, GreenDaoManager.getInstance().getDaoSession().getTAdsForbiddenDao().queryBuilder()
+                .where(TAdsForbiddenDao.Properties.AdsId.eq(ad.getId())).count());
+        device.launch();
+        assertEquals(View.GONE, device.top().findViewById(R.id.rlt_ads).getVisibility());
     }
 
     @Test

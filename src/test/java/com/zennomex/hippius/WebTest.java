@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import com.zennomex.baselibrary.activity.PdfViewerActivity;
 import com.zennomex.baselibrary.activity.TextViewerActivity;
+import com.zennomex.baselibrary.bean.Message;
+import com.zennomex.baselibrary.bean.UnitInfo;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.jsbridge.HippiusBridge;
@@ -32,6 +35,12 @@ import com.zennomex.stubserver.StubServer;
 import com.zennomex.webview.WebActivity;
 import com.zennomex.webview.WebViewFragment;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +48,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowIoUtils;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Web pages from the app center and the JS bridge's plugins, against the stand-in server's test page. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +85,7 @@ public class WebTest {
 
     @After
     public void stopServer() {
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -191,8 +208,13 @@ public class WebTest {
     }
 
     @Test
-    public void aJsPromptShowsADialogAndAnswersWithTheTypedText() {
+    public void jsConfirmAndPromptShowDialogsAndAnswerWithTheChoice() {
         WebViewFragment page = open(WEB + "bridge-test.html");
+        JsResult confirm = new JsResult(r -> { });
+        web(page).getWebChromeClient().onJsConfirm(page.getWebView(), WEB, "OK or Cancel?", confirm);
+        device.settle(Duration.ofMillis(200));
+        device.tap("Cancel");
+        assertTrue(shadowOf(confirm).wasCancelled());
         String[] answer = new String[1];
         JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
         web(page).getWebChromeClient().onJsPrompt(page.getWebView(), WEB, "Type something", "hello", result);
@@ -232,11 +254,18 @@ public class WebTest {
     }
 
     @Test
-    public void openTenantContactOpensThePicker() throws Exception {
+    public void openTenantContactAnswersThePickedPeople() throws Exception {
         WebViewFragment page = open(WEB + "bridge-test.html");
         call(page, "ContactBridge", "openTenantContact",
                 "{\"limitNum\":5,\"defaultSelectList\":\"[{\\\"userId\\\":\\\"10002\\\",\\\"name\\\":\\\"Bob Li\\\"}]\"}", "ok");
         assertEquals(ContactSelectActivity.class, device.top().getClass());
+        UnitInfo.Employee bob = new UnitInfo.Employee();
+        bob.setUserId("10002");
+        bob.setName("Bob Li");
+        ((ContactSelectActivity) device.top()).onUserResult(new ArrayList<>(Collections.singletonList(bob)));
+        device.settle(Duration.ofMillis(500));
+        String answer = web(page).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:ok(") && answer.contains("Bob Li"));
     }
 
     @Test
@@ -265,4 +294,111 @@ public class WebTest {
         assertEquals("MsgResendActivity", device.top().getClass().getSimpleName());
     }
 
+    /** A long press on a picture of the page, then "Scan QR code in picture" in the menu. */
+    private void scanPicture(WebViewFragment page, String picture) {
+        web(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, WEB + picture));
+        page.onCreateContextMenu(new ContextMenuBuilder(device.top()), page.getWebView(), null);
+        device.settle(Duration.ofMillis(200));
+        device.tap("Scan QR code in picture");
+        device.settle(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aLongPressedQrPictureJoinsItsGroupAndOpensTheChat() {
+        // LanshiRetrofitDownload2Client reports a download complete before it closes the file, and the page
+        // decodes on another io thread: one io thread lets the close come first.
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.single());
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        scanPicture(page, "sample.txt");
+        assertTrue(device.texts().contains("-- toast: No QR code was found in the picture"));
+        scanPicture(page, "join-group-qr.png"); // hippius://im/group/join?gid=g4
+        assertEquals("ConversationActivity", device.top().getClass().getSimpleName());
+        assertTrue(server.store().first("imGroups", "groupId", "g4").get("members").toString().contains("10001"));
+    }
+
+    /**
+     * The host's part: Android's libcore marks a file descriptor's owner (FileDescriptor.getOwnerId$), which a
+     * JVM's FileDescriptor lacks, so PdfRenderer can't take the descriptor; nor has Robolectric pdfium to draw
+     * with, so the viewer opens and reports that it can't show the file.
+     */
+    @Implements(className = "libcore.io.IoUtils")
+    public static class ShadowJvmIoUtils extends ShadowIoUtils {
+        @Implementation
+        protected static int acquireRawFd(java.io.FileDescriptor fd) {
+            return -1;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowJvmIoUtils.class)
+    public void aDownloadedPdfOpensInThePdfViewer() {
+        download(open(WEB + "bridge-test.html"), "sample.pdf");
+        device.settle(Duration.ofSeconds(2));
+        assertEquals(PdfViewerActivity.class, device.top().getClass());
+        assertTrue(device.texts().contains("sample.pdf"));
+    }
+
+    @Test
+    public void startConversationOpensThePrivateChatAndNeedsATarget() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "IMBridge", "startConversation", "{}", "ok");
+        assertEquals("javascript:fail(\"targetId is null!\")", web(page).getLastLoadedUrl());
+        call(page, "IMBridge", "startConversation", "{\"targetId\":\"10002\",\"targetName\":\"Bob Li\"}", "ok");
+        assertEquals("ConversationActivity", device.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void startGroupConversationCreatesTheGroupOfTheListAndOpensItsChat() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        String bob = "{\"userId\":\"10002\",\"name\":\"Bob Li\"}";
+        call(page, "IMBridge", "startGroupConversation", "{\"userList\":[" + bob + "]}", "ok");
+        assertEquals("javascript:fail(\"create group error\")", web(page).getLastLoadedUrl()); // two and the caller are too few
+        call(page, "IMBridge", "startGroupConversation", "{\"userList\":[" + bob + ",{\"employeeId\":\"1003\",\"name\":\"Carol Wang\"}]}", "ok");
+        assertEquals("ConversationActivity", device.top().getClass().getSimpleName());
+        List<JsonObject> groups = server.store().list("imGroups");
+        JsonObject group = groups.get(groups.size() - 1);
+        assertTrue(group.get("groupName").getAsString().endsWith("Bob Li、Carol Wang"));
+        assertEquals("[\"10001\",\"10002\"]", group.get("members").toString());
+        assertEquals("[\"1003\"]", group.get("employeeMembers").toString());
+    }
+
+    @Test
+    public void startGroupConversationWithSelectionOpensTheCreatePage() throws Exception {
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "IMBridge", "startGroupConversation", "{\"isNeedSelect\":true}", "ok");
+        assertEquals("javascript:fail(\"defaultUserlist is null!\")", web(page).getLastLoadedUrl());
+        call(page, "IMBridge", "startGroupConversation", "{\"isNeedSelect\":true,\"defaultUserList\":[{\"userId\":\"10002\",\"name\":\"Bob Li\"}]}", "ok");
+        assertEquals("GroupCreateActivity", device.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void openNativeContactOpensTheSystemPicker() throws Exception {
+        grant(Manifest.permission.READ_CONTACTS);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        Activity web = device.top();
+        HippiusBridge bridge = (HippiusBridge) web(page).getJavascriptInterface("HandBridge");
+        bridge.postMessage("{\"className\":\"ContactBridge\",\"function\":\"openNativeContact\",\"params\":\"{}\","
+                + "\"successCallBack\":\"ok\",\"failCallBack\":\"fail\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_PICK, shadowOf(web).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aSharedMessagePageOffersTheShareBoardAndSendsToAFriend() {
+        Message message = new Gson().fromJson("{\"messageTypeCode\":\"RT\",\"shareTo\":\"ALL\",\"forward\":\"ALL\","
+                + "\"rtMsgs\":[{\"title\":\"Results\",\"summary\":\"Up 12%\",\"rtMsgUrl\":\"" + WEB + "miniapp.html\"}]}", Message.class);
+        WebActivity.startActivity(device.top(), WEB + "miniapp.html", true, "Results", message, "1");
+        device.settle(Duration.ofMillis(500));
+        device.tap("iv_right");
+        assertTrue(String.valueOf(device.texts()), device.texts().contains("weixin"));
+        device.tap("Send to a friend");
+        assertEquals("MsgResendActivity", device.top().getClass().getSimpleName());
+        message.setForward("CURRENT_ENTERPRISE"); // only within the tenant: its contacts
+        WebActivity.startActivity(device.top(), WEB + "miniapp.html", true, "Results", message, "1");
+        device.settle(Duration.ofMillis(500));
+        device.tap("iv_right");
+        device.tap("Send to a friend");
+        assertEquals("MsgResendContactActivity", device.top().getClass().getSimpleName());
+    }
 }

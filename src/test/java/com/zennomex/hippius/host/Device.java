@@ -125,11 +125,15 @@ public class Device {
 
     /** Starts what the app asked for, drops what finished and hands results back. */
     private void follow() {
+        List<IntentForResult> made = new ArrayList<>();
         IntentForResult next;
         while ((next = nextStarted()) != null) {
-            Activity from = top();
-            Activity started = start(next.intent);
-            if (started != null && next.requestCode >= 0) {
+            made.add(0, next); // Robolectric hands back the latest start first: they run in the order made
+        }
+        Activity from = top();
+        for (IntentForResult start : made) {
+            Activity started = start(start.intent);
+            if (started != null && start.requestCode >= 0) {
                 resultTo.put(started, from);
             }
         }

@@ -159,6 +159,7 @@ public class LanshiRetrofitDownload2Client {
                                 callback.onProgress(url, progress);
                             }
                             //完成
+                            out.flush();
                             callback.onCompleted(url, file.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();

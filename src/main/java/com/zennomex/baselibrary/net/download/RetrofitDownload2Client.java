@@ -165,6 +165,7 @@ public class RetrofitDownload2Client {
                                 callback.onProgress(url, progress);
                             }
                             //完成
+                            out.flush();
                             callback.onCompleted(url, file.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();
