@@ -390,8 +390,8 @@ public class Device {
     }
 
     /**
-     * A finger drawn across the view through the given points, each "x,y" as fractions of its width and height
-     * (a pattern lock's nodes, say).
+     * A finger pressed and held on the view, then drawn through the given points, each "x,y" as fractions of its
+     * width and height (a pattern lock's nodes, or an item of a list moved to another place).
      */
     public void drag(String id, String... points) {
         View view = find(id);
@@ -404,9 +404,10 @@ public class Device {
             float x = Float.parseFloat(xy[0]) * view.getWidth();
             float y = Float.parseFloat(xy[1]) * view.getHeight();
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i, action, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0));
+            settle(Duration.ofMillis(i == 0 ? 600 : 100)); // the finger rests first: a list's long press picks an item up
             if (i == points.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i + 10, MotionEvent.ACTION_UP, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             }
         }
         settle(Duration.ofMillis(1500));

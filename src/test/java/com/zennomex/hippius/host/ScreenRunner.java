@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.stubpush.VendorPush;
 import com.zennomex.stubserver.Store;
 import com.zennomex.stubserver.StubServer;
@@ -18,16 +23,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * What ./run starts (not a test): the stand-in server, then the app as Android starts it, then each step of
- * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, drag:ID=X,Y X,Y..., swipe, back, wait:SECONDS, relaunch, notification
- * (the latest one tapped), and the backend's pushes: push:CHANNEL|TITLE|CONTENT, recall:TITLE, signal:logout|wipe|forbidden), printing the
- * screen's visible texts and writing a PNG after each.
+ * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, hold:ID-or-text (a long press), drag:ID=X,Y X,Y..., swipe,
+ * back, wait:SECONDS, relaunch, notification (the latest one tapped), answer:ACCOUNT=TEXT (another seeded user's
+ * answer in a chat), and the backend's pushes: push:CHANNEL|TITLE|CONTENT, recall:TITLE,
+ * signal:logout|wipe|forbidden), printing the screen's visible texts and writing a PNG after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +66,13 @@ public class ScreenRunner {
                     device.swipe();
                 } else if (step.startsWith("tap:")) {
                     device.tap(step.substring(4));
+                } else if (step.startsWith("hold:")) {
+                    View view = device.find(step.substring(5));
+                    while (!view.isLongClickable()) {
+                        view = (View) view.getParent(); // the row or bubble that takes the long press
+                    }
+                    view.performLongClick();
+                    device.settle(Duration.ofMillis(500));
                 } else if (step.startsWith("drag:")) {
                     String[] drag = step.substring(5).split("=", 2);
                     device.drag(drag[0], drag[1].trim().split("\\s+"));
@@ -68,6 +87,9 @@ public class ScreenRunner {
                     device.launch(); // the app started again from the launcher
                 } else if (step.startsWith("push:") || step.startsWith("recall:") || step.startsWith("signal:")) {
                     System.out.println("  pushed: " + push(server.store(), step));
+                } else if (step.startsWith("answer:")) {
+                    String[] answer = step.substring(7).split("=", 2);
+                    answer(server.store(), answer[0], answer[1]);
                 } else if (step.startsWith("wait:")) {
                     device.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
                 } else {
@@ -107,6 +129,52 @@ public class ScreenRunner {
         message.addProperty("creationDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         store.list("messages").add(message);
         return VendorPush.pushNotification(token, args[0], args[1], "{}");
+    }
+
+    /**
+     * The other seeded user's side of a chat, through the IM server as their own client would: the last message
+     * they got from the signed-in user is printed, then their answer is sent.
+     */
+    private static void answer(Store store, String account, String text) throws Exception {
+        String other = Store.text(store.first("users", "loginName", account), "userId");
+        String me = SPConfig.getString("sp_userid", "");
+        String chat = "hipsmsg/v1/im/chat/";
+        String imToken = request("GET", "hipsmsg/v1/im/token?platform=null", store.issueToken(other), null)
+                .getAsJsonObject().get("token").getAsString();
+        String session = request("POST", chat + "connect?token=" + imToken, null, "").getAsJsonObject().get("session").getAsString();
+        JsonArray got = request("GET", chat + "messages?type=1&targetId=" + me + "&session=" + session, null, null).getAsJsonArray();
+        for (int i = got.size() - 1; i >= 0; i--) {
+            if (me.equals(Store.text(got.get(i).getAsJsonObject(), "senderId"))) {
+                System.out.println("  " + account + " got: " + Store.text(got.get(i).getAsJsonObject(), "content"));
+                break;
+            }
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("type", 1);
+        message.addProperty("targetId", me);
+        message.addProperty("objectName", "TxtMsg");
+        message.addProperty("content", text);
+        request("POST", chat + "messages?session=" + session, null, message.toString());
+        System.out.println("  " + account + " answered: " + text);
+    }
+
+    /** A call to the stand-in server as another client of it makes one (JSON in and out). */
+    public static JsonElement request(String method, String path, String bearer, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (bearer != null) {
+            connection.setRequestProperty("Authorization", "bearer " + bearer);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 
     private static NotificationManager notifications() {
