@@ -38,9 +38,6 @@ import com.zennomex.webview.WebViewFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +82,6 @@ public class WebTest {
 
     @After
     public void stopServer() {
-        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -305,9 +301,6 @@ public class WebTest {
 
     @Test
     public void aLongPressedQrPictureJoinsItsGroupAndOpensTheChat() {
-        // LanshiRetrofitDownload2Client reports a download complete before it closes the file, and the page
-        // decodes on another io thread: one io thread lets the close come first.
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.single());
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WebViewFragment page = open(WEB + "bridge-test.html");
         scanPicture(page, "sample.txt");
