@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.hippius.host.Device;
+import com.zennomex.hippius.host.ScreenRunner;
 import com.zennomex.im.HandIM;
 import com.zennomex.loginupdatelibrary.LoginActivity;
 import com.zennomex.stubserver.StubServer;
@@ -21,13 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Chatting as alice (10001) with bob (10002), whose side is played through the IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,25 +146,6 @@ public class ChatTest {
     }
 
     private JsonElement request(String method, String path, String bearer, String body) throws Exception {
-        HttpURLConnection connection = open(method, path, bearer, body);
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    private HttpURLConnection open(String method, String path, String bearer, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/" + path).openConnection();
-        connection.setRequestMethod(method);
-        if (bearer != null) {
-            connection.setRequestProperty("Authorization", "bearer " + bearer);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return connection;
+        return ScreenRunner.request(method, path, bearer, body);
     }
 }
