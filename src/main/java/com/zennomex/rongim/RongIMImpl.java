@@ -36,8 +36,10 @@ import com.zennomex.im.widget.provider.MessageItemProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +230,6 @@ public class RongIMImpl implements IM {
         message.setReceiveTime(json.get("time").getAsLong());
         message.setSendStatus(MessageType.SentStatus.SENT);
         message.setMessageDirection(mine ? MessageType.MessageDirection.SEND : MessageType.MessageDirection.RECEIVE);
-        message.setFromRemote(true);
         ArrayList<String> readBy = strings(json.getAsJsonArray("readBy"));
         if (type == 1 && mine) {
             message.setRead(message.getTargetId().equals(userId) ? null : !readBy.isEmpty());
@@ -242,10 +243,25 @@ public class RongIMImpl implements IM {
                 || json.has("atUsers") && strings(json.getAsJsonArray("atUsers")).contains(userId)));
         if (message instanceof HVoiceMessage) {
             ((HVoiceMessage) message).setListened(mine || strings(json.getAsJsonArray("listenedBy")).contains(userId));
+            ((HVoiceMessage) message).setLocalUri(saveVoice((HVoiceMessage) message));
         } else if (message instanceof HFileMessage) {
             ((HFileMessage) message).setLocalPath(SPConfig.getString(localPathKey(message.getMessageId()), null));
         }
         return message;
+    }
+
+    /** Like the vendor's SDK, keeps a voice message's sound as a local file (filesDir/voices/id). */
+    private static Uri saveVoice(HVoiceMessage voice) {
+        File file = new File(Hippius.getApplicationContext().getFilesDir(), "voices/" + voice.getMessageId());
+        if (!file.exists() && voice.getContent() != null) {
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.decode(voice.getContent(), Base64.NO_WRAP));
+            } catch (IOException e) {
+                LogUtils.e(TAG, "voice: " + e);
+            }
+        }
+        return file.exists() ? Uri.fromFile(file) : null;
     }
 
     /** Stores the message on the server and takes its id, time and uid; on the worker thread. */
@@ -268,6 +284,7 @@ public class RongIMImpl implements IM {
         message.setMessageDirection(MessageType.MessageDirection.SEND);
         message.setSendStatus(MessageType.SentStatus.SENDING);
         message.setSendTime(System.currentTimeMillis());
+        message.setNeedReceipt(type == 2); // as every group message read back from the server
         if (message.getMessageId() == null) {
             message.setMessageId("local-" + UUID.randomUUID());
         }

@@ -1,17 +1,33 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zennomex.baselibrary.bean.UnitInfo;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.hippius.host.Device;
 import com.zennomex.hippius.host.ScreenRunner;
 import com.zennomex.im.HandIM;
+import com.zennomex.im.activity.ConversationActivity;
+import com.zennomex.im.activity.GroupMsgReadListActivity;
+import com.zennomex.im.activity.IMFileSelectActivity;
+import com.zennomex.im.activity.MsgResendContactActivity;
+import com.zennomex.im.activity.PrivateInfoActivity;
+import com.zennomex.im.fragment.HIMConversationFragment;
 import com.zennomex.loginupdatelibrary.LoginActivity;
+import com.zennomex.stubserver.Store;
 import com.zennomex.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,9 +35,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 
 /** Chatting as alice (10001) with bob (10002), whose side is played through the IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +82,30 @@ public class ChatTest {
     private void openChatWithBob() {
         HandIM.getInstance().startConversation(device.top(), "10002", "Bob Li", 1, null);
         device.settle(Duration.ofSeconds(2));
+    }
+
+    private HIMConversationFragment chat() {
+        return (HIMConversationFragment) ((ConversationActivity) device.top()).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** A click on the bubble showing this text. */
+    private void click(String text) {
+        View view = device.find(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        device.settle(Duration.ofMillis(800));
+    }
+
+    /** A long press on the bubble showing this text. */
+    private void longPress(String text) {
+        View view = device.find(text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        device.settle(Duration.ofMillis(800));
     }
 
     private void say(String text) {
@@ -103,6 +155,252 @@ public class ChatTest {
         connect("10001");
         device.settle(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class, device.top().getClass());
+        assertTrue(device.texts().contains("-- toast: You have signed in on another device"));
+        assertEquals(null, Hippius.getAccessToken());
+    }
+
+    @Test
+    public void aliceCopiesAndCollectsBobsMessage() throws Exception {
+        String uid = send(connect("10002"), "10001", "Budget is 12k").get("uid").getAsString();
+        aliceAtHome();
+        openChatWithBob();
+        longPress("Budget is 12k");
+        device.tap("Copy");
+        assertTrue(device.texts().contains("-- toast: Copied"));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Budget is 12k", clipboard.getText().toString());
+        longPress("Budget is 12k");
+        device.tap("Favourite");
+        device.settle(Duration.ofSeconds(1));
+        assertEquals(uid, Store.text(server.store().first("imCollections", "userId", "10001"), "messageId"));
+    }
+
+    @Test
+    public void aliceDeletesBobsMessageForHerselfOnly() throws Exception {
+        String bob = connect("10002");
+        String id = send(bob, "10001", "Old news").get("id").getAsString();
+        aliceAtHome();
+        openChatWithBob();
+        longPress("Old news");
+        device.tap("Delete");
+        device.settle(Duration.ofSeconds(1));
+        assertFalse(device.texts().contains("Old news"));
+        assertEquals("[\"10001\"]", server.store().first("chatMessages", "id", id).get("hiddenFor").toString());
+        assertEquals("Old news", last(bob).get("content").getAsString());
+    }
+
+    @Test
+    public void fromTheMessagesTabAliceSendsBobAFileAndAPicture() throws Exception {
+        String bob = connect("10002");
+        send(bob, "10001", "Send me the notes?");
+        aliceAtHome();
+        device.tap("Don't remind me"); // the app center's update offer
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        device.tap("Messages");
+        device.tap("Send me the notes?"); // bob's row
+
+        assertEquals(ConversationActivity.class, device.top().getClass());
+
+        device.tap("tv_plugin");
+        device.tap("File");
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "Minutes of Monday".getBytes(StandardCharsets.UTF_8));
+        Activity picker = device.top(); // the file picker hands back what was picked
+        assertEquals(IMFileSelectActivity.class, picker.getClass());
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_RETURN_RESULT,
+                new ArrayList<>(Collections.singletonList(notes))));
+        picker.finish();
+        device.settle(Duration.ofSeconds(3));
+
+        device.tap("tv_plugin");
+        device.tap("Choose from album");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the album is another app: its answer comes back to the chat
+        chat().onActivityResult(0x1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        device.settle(Duration.ofSeconds(3));
+
+        JsonArray page = get(CHAT + "messages?type=1&targetId=10001&session=" + bob).getAsJsonArray();
+        assertEquals(3, page.size());
+        JsonObject file = page.get(1).getAsJsonObject();
+        assertEquals("FileMsg", file.get("objectName").getAsString());
+        assertTrue(file.get("content").getAsString().contains("notes.txt"));
+        assertEquals("ImgMsg", page.get(2).getAsJsonObject().get("objectName").getAsString());
+    }
+
+    @Test
+    public void tappingBobsVoiceMessagePlaysItAndMarksItHeard() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String bob = connect("10002");
+        JsonObject voice = new JsonObject();
+        voice.addProperty("content", Base64.getEncoder().encodeToString("#!AMR voice".getBytes(StandardCharsets.UTF_8)));
+        voice.addProperty("duration", 3);
+        String id = send(bob, "10001", "VcMsg", voice.toString()).get("id").getAsString();
+        aliceAtHome();
+        openChatWithBob();
+        device.tap("\u25B6 3\"  \u25CF"); // unheard
+        assertEquals(device.texts().toString(), "[\"10001\"]", server.store().first("chatMessages", "id", id).get("listenedBy").toString());
+        assertTrue(device.texts().contains("\u25B6 3\""));
+    }
+
+    @Test
+    public void bobsLinkCardIsForwardedToARecentChat() throws Exception {
+        String bob = connect("10002");
+        send(bob, "10001", "UrlMsg", "{\"title\":\"Roadmap\",\"summary\":\"Next quarter\","
+                + "\"msgUrl\":\"http://api.service.example:31190/roadmap\",\"coverUrl\":\"\",\"bucketName\":\"hipsmsg\"}");
+        aliceAtHome();
+        openChatWithBob();
+        longPress("Roadmap");
+        device.tap("Forward");
+        device.tap("Bob Li"); // the recent chat
+        device.tap("tv_send");
+        device.settle(Duration.ofSeconds(2));
+        JsonObject forwarded = last(bob);
+        assertEquals("10001", forwarded.get("senderId").getAsString());
+        assertEquals("UrlMsg", forwarded.get("objectName").getAsString());
+        assertTrue(forwarded.get("content").getAsString().contains("Roadmap"));
+    }
+
+    @Test
+    public void selectedMessagesAreForwardedAsOneMergedRecord() throws Exception {
+        aliceAtHome();
+        openChatWithBob();
+        say("Agenda: budget");
+        say("Room 4B");
+        longPress("Room 4B");
+        device.tap("Select");
+        click("Agenda: budget");
+        device.tap("iv_forward");
+        device.tap("Bob Li");
+        device.tap("tv_send");
+        device.settle(Duration.ofSeconds(2));
+        JsonObject merged = last(connect("10002"));
+        assertEquals("MultiMsg", merged.get("objectName").getAsString());
+        String content = merged.get("content").getAsString();
+        assertTrue(content, content.contains("Agenda: budget") && content.contains("Room 4B"));
+    }
+
+    @Test
+    public void aGroupMessageIsForwardedToAPickedContact() throws Exception {
+        aliceAtHome();
+        HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
+        device.settle(Duration.ofSeconds(2));
+        say("Minutes attached");
+        longPress("Minutes attached");
+        device.tap("Forward");
+        device.tap("rlt_new"); // a new chat: the contact picker
+        assertEquals(MsgResendContactActivity.class, device.top().getClass());
+        UnitInfo.Employee bobLi = new UnitInfo.Employee();
+        bobLi.setUserId("10002");
+        bobLi.setEmployeeId("1002");
+        bobLi.setName("Bob Li");
+        ((MsgResendContactActivity) device.top()).onUserResult(new ArrayList<>(Collections.singletonList(bobLi)));
+        device.settle(Duration.ofSeconds(1));
+        device.tap("tv_send");
+        device.settle(Duration.ofSeconds(2));
+        JsonObject forwarded = last(connect("10002"));
+        assertEquals("Minutes attached", forwarded.get("content").getAsString());
+        assertEquals(1, forwarded.get("type").getAsInt());
+    }
+
+    @Test
+    public void anEmptyMessageIsRefusedAndAnAtMentionsThePickedMember() throws Exception {
+        aliceAtHome();
+        HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
+        device.settle(Duration.ofSeconds(2));
+        say("   ");
+        java.util.List<String> shown = device.texts();
+        assertTrue(shown.toString(), shown.contains("-- toast: \u6d88\u606f\u4e0d\u80fd\u4e3a\u7a7a"));
+        assertEquals(0, server.store().list("chatMessages").size());
+
+        device.type("edt_input", "");
+        android.widget.EditText input = (android.widget.EditText) device.find("edt_input");
+        input.append("@"); // typed: the member picker opens
+        input.setSelection(input.length()); // and the cursor follows
+        device.settle(Duration.ofSeconds(1));
+        device.tap("Bob Li");
+        input.append("please check the budget");
+        device.tap("tv_send");
+        device.settle(Duration.ofSeconds(1));
+        JsonObject sent = lastMessage();
+        assertTrue(Store.text(sent, "content"), Store.text(sent, "content").startsWith("@Bob Li"));
+        assertEquals("[\"10002\"]", sent.get("atUsers").toString());
+        assertTrue(server.store().first("chatConversations", "owner", "10002").get("atMessage").getAsBoolean());
+    }
+
+    @Test
+    public void theChatsSettingsTurnOnDoNotDisturb() throws Exception {
+        aliceAtHome();
+        openChatWithBob();
+        device.tap("iv_right");
+        assertEquals(PrivateInfoActivity.class, device.top().getClass());
+        device.tap("switch_no_disturb");
+        device.settle(Duration.ofSeconds(1));
+        for (JsonObject conversation : server.store().where("chatConversations", "owner", "10001")) {
+            assertTrue(conversation.get("dnd").getAsBoolean());
+        }
+        assertEquals(1, server.store().where("chatConversations", "owner", "10001").size());
+    }
+
+    @Test
+    public void aMergedRecordFromBobOpensInItsViewer() throws Exception {
+        String bob = connect("10002");
+        JsonArray list = new JsonArray();
+        for (String text : new String[]{"Agenda: budget", "Room 4B"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", text);
+            item.addProperty("senderId", "10002");
+            item.addProperty("time", System.currentTimeMillis());
+            item.addProperty("objectName", "TxtMsg");
+            item.addProperty("content", text);
+            list.add(item);
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("title", "Chat history of Bob Li");
+        record.addProperty("msgList", list.toString());
+        send(bob, "10001", "MultiMsg", record.toString());
+        aliceAtHome();
+        openChatWithBob();
+        device.tap("Chat history of Bob Li");
+        assertEquals(com.zennomex.im.activity.MultiMsgActivity.class, device.top().getClass());
+        assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Agenda: budget", "Room 4B")));
+    }
+
+    @Test
+    public void aliceRecallsHerMessageForBoth() throws Exception {
+        aliceAtHome();
+        openChatWithBob();
+        say("Wrong chat, sorry");
+        String bob = connect("10002");
+        longPress("Wrong chat, sorry");
+        device.tap("Recall");
+        assertFalse(device.texts().contains("Wrong chat, sorry"));
+        assertEquals("RecallNtf", last(bob).get("objectName").getAsString());
+        assertTrue(get(CHAT + "events?session=" + bob).toString().contains("\"kind\":\"recall\""));
+    }
+
+    @Test
+    public void theGroupReadListShowsWhoHasReadAMessage() throws Exception {
+        aliceAtHome();
+        HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
+        device.settle(Duration.ofSeconds(2));
+        say("Quarterly numbers are in");
+        assertEquals(device.top().getClass().getSimpleName() + device.texts(), 1, server.store().list("chatMessages").size());
+        String bob = connect("10002");
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("groupId", "g1");
+        JsonArray ids = new JsonArray();
+        ids.add(lastMessage().get("id"));
+        receipt.add("ids", ids);
+        request("POST", CHAT + "group-receipts?session=" + bob, null, receipt.toString());
+        device.settle(Duration.ofSeconds(2));
+        device.tap("1 unread"); // carol, who has no account, hasn't
+        assertEquals(GroupMsgReadListActivity.class, device.top().getClass());
+        assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Read (1)", "Bob Li", "Unread (1)")));
     }
 
     // ---- bob's side, through the server ----
@@ -128,12 +426,27 @@ public class ChatTest {
     }
 
     private JsonObject send(String session, String to, String text) throws Exception {
+        return send(session, to, "TxtMsg", text);
+    }
+
+    private JsonObject send(String session, String to, String objectName, String content) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("type", 1);
         body.addProperty("targetId", to);
-        body.addProperty("objectName", "TxtMsg");
-        body.addProperty("content", text);
+        body.addProperty("objectName", objectName);
+        body.addProperty("content", content);
         return request("POST", CHAT + "messages?session=" + session, null, body.toString()).getAsJsonObject();
+    }
+
+    /** The newest message of bob's chat with alice. */
+    private JsonObject last(String bob) throws Exception {
+        JsonArray page = get(CHAT + "messages?type=1&targetId=10001&session=" + bob).getAsJsonArray();
+        return page.get(page.size() - 1).getAsJsonObject();
+    }
+
+    private JsonObject lastMessage() {
+        java.util.List<JsonObject> all = server.store().list("chatMessages");
+        return all.get(all.size() - 1);
     }
 
     private JsonElement get(String path) throws Exception {

@@ -34,8 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * IM groups through the stand-in server, from a home started with alice's stored token. The group
- * screens open from the chat screen, which only IM being on reaches, so they are started from home.
+ * IM groups through the stand-in server, from a home started with alice's stored token. One test walks
+ * to the group settings as a user does (Contacts, My groups, the chat, its settings); the others start
+ * the settings screen from home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +77,137 @@ public class ImGroupsTest {
 
     private void openGroupInfo(String groupId) {
         open(new Intent(home, GroupInfoActivity.class).putExtra("extra_group_info", groupId));
+    }
+
+    /** Contacts tab, "My groups", the group's chat, then the chat's settings icon. */
+    private void groupSettingsFromContacts(String groupName) {
+        device.tap("Don't remind me"); // the app center's update offer
+        device.tap("Contacts");
+        device.tap("My groups");
+        device.tap(groupName);
+        assertEquals(com.zennomex.im.activity.ConversationActivity.class, device.top().getClass());
+        device.tap("iv_right");
+        assertEquals(GroupInfoActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void fromContactsTheOwnerRenamesTheGroup() {
+        groupSettingsFromContacts("Product Team");
+        device.tap("tv_group_name");
+        device.type("edt_update_value", "Product Guild");
+        device.tap("tv_right");
+        device.settle(Duration.ofSeconds(1));
+        assertEquals("Product Guild", Store.text(group("g1"), "groupName"));
+        assertEquals(GroupInfoActivity.class, device.top().getClass());
+        assertTrue(device.texts().toString(), device.texts().contains("Product Guild"));
+    }
+
+    @Test
+    public void theOwnerSetsTheGroupAvatarFromTheAlbum() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "team.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        openGroupInfo("g1");
+        Activity settings = device.top();
+        device.tap("iv_image");
+        device.tap("Choose from album");
+        // the album is another app: its answer comes back to the settings
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, settings, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 5),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().setData(android.net.Uri.fromFile(photo))));
+        device.settle(Duration.ofMillis(500));
+        assertEquals(com.zennomex.baselibrary.activity.ClipPictureActivity.class, device.top().getClass());
+        device.tap("tv_right");
+        device.settle(Duration.ofSeconds(1));
+        assertEquals(GroupInfoActivity.class, device.top().getClass());
+        assertTrue(Store.text(group("g1"), "avatar"), Store.text(group("g1"), "avatar").contains("hfle/v1/files/public/"));
+    }
+
+    @Test
+    public void theOwnerTransfersTheGroupToAMember() {
+        openGroupInfo("g1");
+        device.tap("rlt_group_re_group");
+        device.tap("Bob Li");
+        device.settle(Duration.ofSeconds(1));
+        assertEquals("10002", Store.text(group("g1"), "createdBy"));
+        assertEquals(GroupInfoActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void theOwnerRemovesAMember() {
+        openGroupInfo("g1");
+        device.tap("Remove"); // the cell after the members
+        device.tap("tv_time"); // "Remove" in the first row: Bob Li
+        device.settle(Duration.ofSeconds(1));
+        assertFalse(device.texts().toString(), member("g1", "10002"));
+        assertTrue(member("g1", "10001"));
+    }
+
+    @Test
+    public void theOwnerPublishesThenDeletesABulletin() {
+        BulletListActivity.startActivity(home, "g1", true);
+        device.settle(Duration.ofSeconds(2));
+        device.tap("iv_right");
+        device.tap("tv_right"); // empty: nothing is sent
+        assertEquals(1, server.store().where("imBulletins", "groupId", "g1").size());
+        device.type("edt_bullet", "Offsite on Thursday");
+        device.tap("tv_right");
+        device.settle(Duration.ofSeconds(1));
+        assertTrue(device.texts().toString(), device.texts().contains("Offsite on Thursday"));
+        assertEquals(2, server.store().where("imBulletins", "groupId", "g1").size());
+
+        device.tap("Offsite on Thursday");
+        device.tap("iv_right");
+        device.settle(Duration.ofSeconds(1));
+        assertEquals(null, server.store().first("imBulletins", "content", "Offsite on Thursday"));
+        assertFalse(device.texts().contains("Offsite on Thursday"));
+    }
+
+    @Test
+    public void historyByDateOpensTheRecordFromThatDay() {
+        MsgSearchActivity.startActivity(home, "g1", 2);
+        device.settle(Duration.ofSeconds(2));
+        device.tap("lyt_date");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -5); // no message that day
+        pickDay(day);
+        assertEquals(com.zennomex.baselibrary.calendar.CalendarActivity.class, device.top().getClass());
+        day.setTimeInMillis(System.currentTimeMillis() - 2880 * 60000L); // "Budget review moved to Friday"
+        pickDay(day);
+        assertEquals(com.zennomex.im.activity.MsgRecordActivity.class, device.top().getClass());
+        assertTrue(device.texts().toString(), device.texts().toString().contains("Budget review moved to Friday"));
+    }
+
+    @Test
+    public void theSearchShortcutsListTheChatsPicturesFilesAndLinks() {
+        MsgSearchActivity.startActivity(home, "g1", 2);
+        device.settle(Duration.ofSeconds(2));
+        device.tap("lyt_pic_video");
+        android.support.v7.widget.RecyclerView pictures = (android.support.v7.widget.RecyclerView) device.find("rcv_list");
+        assertEquals(2, pictures.getAdapter().getItemCount()); // the year, then the whiteboard
+        device.back();
+        device.tap("lyt_file");
+        assertTrue(device.texts().toString(), device.texts().contains("spec.pdf"));
+        device.back();
+        device.tap("lyt_link");
+        assertTrue(device.texts().toString(), device.texts().contains("Roadmap"));
+    }
+
+    /** A tap on the day in the calendar on screen. */
+    private void pickDay(java.util.Calendar day) {
+        android.widget.CalendarView calendar = (android.widget.CalendarView) device.find("calendar_view");
+        Object delegate = org.robolectric.util.ReflectionHelpers.getField(calendar, "mDelegate");
+        android.widget.CalendarView.OnDateChangeListener listener =
+                org.robolectric.util.ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
+        listener.onSelectedDayChange(calendar, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH));
+        device.settle(Duration.ofSeconds(2));
     }
 
     @Test
@@ -139,6 +271,22 @@ public class ImGroupsTest {
     }
 
     @Test
+    public void theGroupQrCodeIsOfferedWithOpenInviteAndHoldsTheJoinLink() throws Exception {
+        openGroupInfo("g3"); // invites closed: no QR code
+        assertEquals(null, device.find("lyt_barcode"));
+        device.back();
+        openGroupInfo("g1");
+        device.tap("lyt_barcode");
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) device.find("iv_qr_code")).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals("hippius://im/group/join?gid=g1", new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+    }
+
+    @Test
     public void joiningByQrAddsTheScanner() {
         new JoinGroupProcessor().process(home, "hippius://group/join?gid=g4");
         device.settle(Duration.ofSeconds(2));
@@ -150,6 +298,14 @@ public class ImGroupsTest {
         BulletListActivity.startActivity(home, "g1", true);
         device.settle(Duration.ofSeconds(2));
         assertTrue(device.texts().toString(), device.texts().contains("Standup moves to 10:00 from Monday"));
+    }
+
+    @Test
+    public void aBulletinsReadListSplitsItsReadersFromTheOthers() {
+        BulletListActivity.startActivity(home, "g1", true);
+        device.settle(Duration.ofSeconds(2));
+        device.tap("1 have read");
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.Arrays.asList("Read (1)", "Alice Chen", "Unread (2)")));
     }
 
     @Test

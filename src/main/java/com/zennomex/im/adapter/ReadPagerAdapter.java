@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zennomex.baselibrary.utils.Utils;
@@ -74,6 +75,17 @@ public class ReadPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
+        handOver();
+    }
+
+    /** The pages get their lists once their views exist, also when the lists came first. */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        handOver();
+    }
+
+    private void handOver() {
         for (int i = 0; i < fragments.length; i++) {
             if (fragments[i].getView() != null && users(i) != null) fragments[i].notifyDataSetChanged(users(i));
         }

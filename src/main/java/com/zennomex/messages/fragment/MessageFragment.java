@@ -19,6 +19,8 @@ import com.zennomex.baselibrary.widget.EmptyView;
 import com.zennomex.baselibrary.widget.HeaderBar;
 import com.zennomex.baselibrary.widget.OptionsPopupDialog;
 import com.zennomex.im.HandIM;
+import com.zennomex.im.model.IMMessageUpdateEvent;
+import com.zennomex.im.model.SimpleUserInfo;
 import com.zennomex.messages.R;
 import com.zennomex.messages.activity.ChannelListActivity;
 import com.zennomex.messages.activity.MsgListActivity;
@@ -95,6 +97,11 @@ public class MessageFragment extends BaseFragment<MessageFragPresenter, IMessage
                 getPresenter().loadLocalGroups();
             }
         }));
+        // New IM messages, and names that arrive after a first load, redraw the chat rows.
+        compositeDisposable.add(RxBus.get().register(IMMessageUpdateEvent.class, AndroidSchedulers.mainThread(),
+                event -> getPresenter().loadLocalGroups()));
+        compositeDisposable.add(RxBus.get().register(SimpleUserInfo.class, AndroidSchedulers.mainThread(),
+                info -> getPresenter().loadLocalGroups()));
         getPresenter().getMessageGroups();
     }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
+import com.zennomex.baselibrary.net.RetrofitClient;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.Robolectric;
@@ -46,6 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * The host's activity manager on Robolectric: starts the launcher activity as Android does, then runs each
@@ -72,6 +76,9 @@ public class Device {
         }
         SPConfig.getPreferences().edit().clear().commit();
         Hippius.clearAccessToken();
+        // The last test's requests still under way would reach this test's server with that test's token.
+        ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(RetrofitClient.getInstance(), "mRetrofit"))
+                .callFactory()).dispatcher().cancelAll();
         for (AbstractDao<?, ?> dao : GreenDaoManager.getInstance().getDaoSession().getAllDaos()) {
             dao.deleteAll();
         }

@@ -171,7 +171,7 @@ final class ChatRoutes {
                 if (entry.getValue().isJsonPrimitive() && (entry.getKey().equals("userId") || entry.getKey().equals("ownerId"))
                         && !found.contains(entry.getValue().getAsString())) {
                     found.add(entry.getValue().getAsString());
-                } else if (entry.getKey().equals("userIds") && entry.getValue().isJsonArray()) {
+                } else if ((entry.getKey().equals("userIds") || entry.getKey().equals("members")) && entry.getValue().isJsonArray()) {
                     for (JsonElement id : entry.getValue().getAsJsonArray()) {
                         if (!found.contains(id.getAsString())) {
                             found.add(id.getAsString());

@@ -9,9 +9,7 @@ import com.zennomex.stubserver.StubServer.Reply;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,14 +22,13 @@ import javax.imageio.ImageIO;
  * The endpoints of contacts, the Me tab and settings: the directory (companies, units, employees,
  * search) built from the tenants, units, employees and positions of the store; the user's own
  * values, region, tenants and master tenant; card backgrounds; the phone change with its captcha
- * (no SMS is sent: the code is printed and kept in the store); and the file upload.
+ * (no SMS is sent: the code is printed and kept in the store). Files are ImRoutes'.
  */
 final class ContactRoutes {
 
     private static final String BASE = "http://api.service.example:31190/";
 
     private final Store store;
-    private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
 
     private ContactRoutes(Store store) {
@@ -52,9 +49,6 @@ final class ContactRoutes {
         server.route("GET", contact + "0/searchUnits", true, call -> r.search(call, true));
         server.route("PUT", contact + "{tenantId}/detail/{staffId}", true, r::updateStaff);
         server.route("POST", "hipspfm/hippius/v1/users/update", true, r::updateUser);
-        server.route("POST", "hfle/v1/files/multipart", true, r::upload);
-        server.route("GET", "hfle/v1/files/public/{name}", false, call -> r.files.containsKey(call.path("name"))
-                ? Reply.file("image/jpeg", null, r.files.get(call.path("name"))) : Reply.error(404, "file.not.found", call.path("name")));
         server.route("GET", "hipspfm/hippius/v1/countries/all", true, r::countries);
         server.route("GET", "hpfm/v1/countries/regions", true, r::regions);
         server.route("GET", "hpfm/v1/0/country/region", true, r::region);
@@ -104,7 +98,10 @@ final class ContactRoutes {
         return list;
     }
 
-    /** One level of a tenant's tree: its top units without unitId, else a unit's sub-units and staff. */
+    /**
+     * One level of a tenant's tree: its top units without unitId, else a unit's sub-units and staff; unitInfos is the
+     * path from the top unit down to this one (the pickers' breadcrumb), empty at the top.
+     */
     private Object units(Call call) {
         String orgId = call.path("orgId");
         if (!memberOf(call.userId(), orgId)) {
@@ -120,16 +117,22 @@ final class ContactRoutes {
         }
         JsonObject info = new JsonObject();
         info.addProperty("currentUnitName", current == null ? tenantName(orgId) : Store.text(current, "unitName"));
-        JsonArray all = new JsonArray();
+        List<JsonObject> chain = new ArrayList<>();
+        for (JsonObject unit = current; unit != null; unit = unit(Store.text(unit, "parentUnitId"))) {
+            chain.add(0, unit);
+        }
+        JsonArray path = new JsonArray();
+        for (JsonObject unit : chain) {
+            path.add(unitJson(unit));
+        }
         JsonArray children = new JsonArray();
         for (JsonObject unit : store.where("units", "tenantId", orgId)) {
-            all.add(unitJson(unit));
             String parent = Store.text(unit, "parentUnitId");
             if (unitId == null ? parent == null : unitId.equals(parent)) {
                 children.add(unitJson(unit));
             }
         }
-        info.add("unitInfos", all);
+        info.add("unitInfos", path);
         info.add("childUnits", children);
         JsonArray staff = new JsonArray();
         if (unitId != null) {
@@ -305,17 +308,6 @@ final class ContactRoutes {
         return new JsonObject();
     }
 
-    /** Keeps the uploaded file and answers its URL as plain text. */
-    private Object upload(Call call) {
-        String content = call.param("file");
-        if (content == null) {
-            return Reply.error(400, "file.missing", "No file part");
-        }
-        String name = UUID.randomUUID() + ".jpg";
-        files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
-        return Reply.file("text/plain", null, (BASE + "hfle/v1/files/public/" + name).getBytes(StandardCharsets.UTF_8));
-    }
-
     private Object countries(Call call) {
         JsonArray groups = new JsonArray();
         JsonArray hot = new JsonArray();
@@ -423,6 +415,7 @@ final class ContactRoutes {
         System.out.println("stub server: captcha for " + phone + " is " + Store.text(captcha, "captcha"));
         JsonObject reply = new JsonObject();
         reply.addProperty("captchaKey", Store.text(captcha, "captchaKey"));
+        reply.addProperty("message", "A verification code was sent to " + phone); // the app shows it
         return reply;
     }
 

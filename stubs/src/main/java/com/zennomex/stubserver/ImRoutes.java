@@ -24,7 +24,7 @@ import java.util.UUID;
  * user id, savedBy, banned and bannedMembers), their bulletins (imBulletins: readBy), the chat
  * messages (imMessages: conversationType 1 with targetId the other user, or 2 with the group id;
  * senderId, objectName, content, imTimeStamp or minutesAgo) and collected messages (imCollections). Also the
- * simple contact detail and the IM file buckets (hfle/v1/files, kept in memory).
+ * simple contact detail and the file buckets (hfle/v1/files, kept in memory).
  */
 final class ImRoutes {
 
@@ -69,10 +69,11 @@ final class ImRoutes {
         server.route("POST", IM + "histories/context", true, r::context);
         server.route("POST", IM + "histories/date", true, r::dates);
         server.route("POST", IM + "checkToken", true, call -> ok(store.user(call.param("userId")) != null));
-        server.route("POST", IM + "message_collect", true, r::collect);
         server.route("GET", "hipspfm/hippius/v1/contact/simple_detail", true, r::simpleDetail);
+        // Every bucket's files (the contacts' avatars too) are kept here, so that redirect-url finds them.
         server.route("POST", "hfle/v1/files/multipart", true, r::upload);
-        server.route("GET", "hfle/v1/files/redirect-url", true, r::download);
+        server.route("GET", "hfle/v1/files/public/{name}", false, call -> r.file(call.path("name")));
+        server.route("GET", "hfle/v1/files/redirect-url", true, call -> r.file(call.param("url").substring(call.param("url").lastIndexOf('/') + 1)));
     }
 
     private static final Reply DONE = new Reply(204, null);
@@ -664,8 +665,11 @@ final class ImRoutes {
         return reply;
     }
 
-    /** Collects messages (messageId, sendTimeStamp, type) for the caller, once each. */
-    private Object collect(Call call) {
+    /**
+     * Collects chat messages (messageId, sendTimeStamp, type "null") for the caller, once each. MsgRoutes owns
+     * the path (message_collect) and hands these on.
+     */
+    static Object collectChat(Store store, Call call) {
         JsonElement body = new com.google.gson.JsonParser().parse(call.body());
         if (!body.isJsonArray() || body.getAsJsonArray().size() == 0) {
             return Reply.error(400, "collect.empty", "No message to collect");
@@ -707,22 +711,19 @@ final class ImRoutes {
 
     // ---- files
 
-    /** Keeps an uploaded file (the multipart field "file") and answers its url in the bucket. */
+    /** Keeps an uploaded file (the multipart field "file") of any bucket and answers its url as text. */
     private synchronized Object upload(Call call) {
         String content = call.param("file");
         if (content == null) {
             return Reply.error(400, "file.missing", "No file part");
         }
-        String url = call.param("bucketName") + "/" + UUID.randomUUID();
-        files.put(url, content.getBytes(StandardCharsets.UTF_8));
-        return url;
+        String name = UUID.randomUUID() + ".jpg";
+        files.put(name, content.getBytes(StandardCharsets.UTF_8));
+        return Reply.file("text/plain", null, ("http://api.service.example:31190/hfle/v1/files/public/" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    private synchronized Object download(Call call) {
-        byte[] bytes = files.get(call.param("url"));
-        if (bytes == null || !call.param("url").startsWith(call.param("bucketName") + "/")) {
-            return Reply.error(404, "file.not.found", call.param("bucketName") + "/" + call.param("url"));
-        }
-        return Reply.file("application/octet-stream", null, bytes);
+    private synchronized Object file(String name) {
+        byte[] bytes = files.get(name);
+        return bytes == null ? Reply.error(404, "file.not.found", name) : Reply.file("image/jpeg", null, bytes);
     }
 }

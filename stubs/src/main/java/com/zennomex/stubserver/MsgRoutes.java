@@ -487,6 +487,9 @@ final class MsgRoutes {
         if (!body.isJsonArray()) {
             return Reply.error(400, "collect.invalid", "A list of messages is expected");
         }
+        if (body.getAsJsonArray().size() > 0 && "null".equals(Store.text(body.getAsJsonArray().get(0).getAsJsonObject(), "type"))) {
+            return ImRoutes.collectChat(store, call); // an IM chat's messages (type "null")
+        }
         for (JsonElement element : body.getAsJsonArray()) {
             JsonObject request = element.getAsJsonObject();
             String messageId = Store.text(request, "messageId");

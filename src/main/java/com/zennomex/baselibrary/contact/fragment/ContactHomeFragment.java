@@ -87,7 +87,7 @@ public class ContactHomeFragment extends BaseFragment<BasePresenter<IBaseFragmen
         // The master company leads; the others keep the server's order.
         ArrayList<ContactMain> companies = new ArrayList<>();
         for (ContactMain contactMain : contactMains) {
-            boolean shown = tenantId == null ? contactMain.getVisibleFlag() == 1 : tenantId.equals(contactMain.getOrganizationId());
+            boolean shown = tenantId == null || tenantId.isEmpty() ? contactMain.getVisibleFlag() == 1 : tenantId.equals(contactMain.getOrganizationId());
             if (shown) {
                 companies.add(contactMain.getMasterOrganization() == 1 ? 0 : companies.size(), contactMain);
             }
