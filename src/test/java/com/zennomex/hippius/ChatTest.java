@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,8 +27,11 @@ import com.zennomex.im.activity.ConversationActivity;
 import com.zennomex.im.activity.GroupMsgReadListActivity;
 import com.zennomex.im.activity.IMFileSelectActivity;
 import com.zennomex.im.activity.MsgResendContactActivity;
+import com.zennomex.im.activity.PicturePagerActivity;
 import com.zennomex.im.activity.PrivateInfoActivity;
+import com.zennomex.im.activity.TextContentActivity;
 import com.zennomex.im.fragment.HIMConversationFragment;
+import com.zennomex.im.manager.AudioRecordManager;
 import com.zennomex.loginupdatelibrary.LoginActivity;
 import com.zennomex.stubserver.Store;
 import com.zennomex.stubserver.StubServer;
@@ -39,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,12 +148,27 @@ public class ChatTest {
 
         openChatWithBob();
         assertTrue(device.texts().containsAll(java.util.Arrays.asList("Are you there?", "Call me back")));
+        assertFalse(device.texts().contains("2 new messages")); // both are on screen
         device.back();
         device.settle(Duration.ofSeconds(1));
         assertEquals(0, unread("10002"));
         // the read receipt tells bob his messages were read
         JsonArray page = get(CHAT + "messages?type=1&targetId=10001&session=" + bob).getAsJsonArray();
         assertEquals("[\"10001\"]", page.get(1).getAsJsonObject().get("readBy").toString());
+    }
+
+    @Test
+    public void moreUnreadThanTheScreenHoldsShowsABannerLeadingToTheFirst() throws Exception {
+        String bob = connect("10002");
+        for (int i = 1; i <= 20; i++) {
+            send(bob, "10001", "Note " + i);
+        }
+        aliceAtHome();
+        openChatWithBob();
+        assertFalse(device.texts().contains("Note 1"));
+        device.tap("20 new messages");
+        device.settle(Duration.ofSeconds(1));
+        assertTrue(device.texts().contains("Note 1"));
     }
 
     @Test
@@ -230,6 +252,15 @@ public class ChatTest {
         assertEquals("FileMsg", file.get("objectName").getAsString());
         assertTrue(file.get("content").getAsString().contains("notes.txt"));
         assertEquals("ImgMsg", page.get(2).getAsJsonObject().get("objectName").getAsString());
+
+        View row = device.find("flt_content");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.flt_content).performClick(); // the picture
+        device.settle(Duration.ofSeconds(1));
+        assertEquals(PicturePagerActivity.class, device.top().getClass());
     }
 
     @Test
@@ -245,6 +276,27 @@ public class ChatTest {
         device.tap("\u25B6 3\"  \u25CF"); // unheard
         assertEquals(device.texts().toString(), "[\"10001\"]", server.store().first("chatMessages", "id", id).get("listenedBy").toString());
         assertTrue(device.texts().contains("\u25B6 3\""));
+    }
+
+    @Test
+    public void holdingTheVoiceButtonRecordsAndSendsAVoiceMessage() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String bob = connect("10002");
+        aliceAtHome();
+        openChatWithBob();
+        device.tap("tv_switch");
+        View button = device.find("tv_voice_input");
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1200);
+        File recording = ReflectionHelpers.getField(AudioRecordManager.getInstance(), "mFile");
+        Files.write(recording.toPath(), "#!AMR voice".getBytes(StandardCharsets.UTF_8)); // what the microphone gave
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        device.settle(Duration.ofSeconds(2));
+        JsonObject voice = last(bob);
+        assertEquals("VcMsg", voice.get("objectName").getAsString());
+        assertTrue(voice.get("content").getAsString(), voice.get("content").getAsString().contains("duration"));
     }
 
     @Test
@@ -300,6 +352,9 @@ public class ChatTest {
         bobLi.setName("Bob Li");
         ((MsgResendContactActivity) device.top()).onUserResult(new ArrayList<>(Collections.singletonList(bobLi)));
         device.settle(Duration.ofSeconds(1));
+        device.tap("rlt_msg"); // the message opens in the text viewer
+        assertEquals(TextContentActivity.class, device.top().getClass());
+        device.back();
         device.tap("tv_send");
         device.settle(Duration.ofSeconds(2));
         JsonObject forwarded = last(connect("10002"));

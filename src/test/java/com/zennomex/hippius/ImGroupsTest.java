@@ -12,11 +12,13 @@ import com.google.gson.JsonObject;
 import com.zennomex.baselibrary.bean.UnitInfo;
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.widget.SwitchView;
 import com.zennomex.hippius.host.Device;
 import com.zennomex.im.activity.BannedActivity;
 import com.zennomex.im.activity.BulletListActivity;
 import com.zennomex.im.activity.GroupCreateActivity;
 import com.zennomex.im.activity.GroupInfoActivity;
+import com.zennomex.im.activity.MsgResendActivity;
 import com.zennomex.im.activity.MsgSearchActivity;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.qrcode.processor.JoinGroupProcessor;
@@ -246,12 +248,17 @@ public class ImGroupsTest {
     }
 
     @Test
-    public void groupSettingsShowTheGroupAndTheOwnerSwitchesOpenInvite() {
+    public void groupSettingsShowTheGroupAndTheOwnerSwitchesOpenInviteHistoryAndContacts() {
         openGroupInfo("g1");
         assertTrue(device.texts().toString(), device.texts().contains("Product Team"));
-        device.tap("switch_open_invite");
-        device.settle(Duration.ofSeconds(1));
+        for (String flip : new String[]{"switch_open_invite", "switch_permission_history", "switch_to_contact"}) {
+            device.tap(flip);
+            device.settle(Duration.ofSeconds(1));
+        }
         assertFalse(group("g1").get("openInvite").getAsBoolean());
+        assertFalse(group("g1").get("canNewMemberFindHistory").getAsBoolean());
+        assertEquals("[]", group("g1").get("savedBy").toString());
+        assertFalse(((SwitchView) device.find("switch_permission_history")).isOpened());
     }
 
     @Test
@@ -284,6 +291,11 @@ public class ImGroupsTest {
         com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals("hippius://im/group/join?gid=g1", new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        device.tap("tv_share"); // as a picture, forwarded to a chat
+        device.settle(Duration.ofSeconds(1));
+        assertEquals(MsgResendActivity.class, device.top().getClass());
     }
 
     @Test

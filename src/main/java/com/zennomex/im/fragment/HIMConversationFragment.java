@@ -324,11 +324,11 @@ public class HIMConversationFragment extends BaseIMFragment<HIMConvFragPresenter
 
     /**
      * The banner appears only when there are more unread messages than visible rows. E.g. rows 10
-     * to 25 visible gives 15, so 20 unread shows the banner.
+     * to 25 visible gives 16, so 20 unread shows the banner.
      */
     private void setUpUnRead(int integer) {
         int firstVisibleItem = mList.getFirstVisiblePosition();
-        int visibleNum = mList.getLastVisiblePosition() - firstVisibleItem;
+        int visibleNum = mList.getLastVisiblePosition() - firstVisibleItem + 1;
         if (integer > visibleNum) {
             llToTopMsg.setVisibility(View.VISIBLE);
             tvNumNewMsg.setText(String.format(Utils.getString(R.string.base_num_new_messages), integer));
