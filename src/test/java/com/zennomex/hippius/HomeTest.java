@@ -184,7 +184,7 @@ public class HomeTest {
         List<String> texts = texts(dialog);
         assertTrue(texts.toString(), texts.contains("A new version is available V1.0.4"));
         assertTrue(texts.contains("Faster home"));
-        click(findText(dialog.getWindow().getDecorView(), "Update now"));
+        click(Device.findText(dialog.getWindow().getDecorView(), "Update now"));
         assertFalse(dialog.isShowing());
         Intent browser = shadowOf(device.top()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -199,7 +199,7 @@ public class HomeTest {
         assertTrue(texts(dialog).contains("A required update is available V1.0.5"));
         assertTrue(texts(dialog).contains("Exit app"));
         dialog.onBackPressed();
-        click(findText(dialog.getWindow().getDecorView(), "Update now"));
+        click(Device.findText(dialog.getWindow().getDecorView(), "Update now"));
         assertTrue(dialog.isShowing());
     }
 
@@ -226,21 +226,6 @@ public class HomeTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The colour of a tab's icon when it is (not) selected: the theme's icons are blocks of one colour. */

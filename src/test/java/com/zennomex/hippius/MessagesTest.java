@@ -87,28 +87,13 @@ public class MessagesTest {
 
     /** A click on the row (or button) showing this text, on the top screen or in the view given. */
     private void click(View root, String text) {
-        View view = root == null ? device.find(text) : findText(root, text);
+        View view = root == null ? device.find(text) : Device.findText(root, text);
         assertNotNull("No " + text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         device.settle(Duration.ofMillis(1500));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The Messages tab's own view (the other tabs have views with the same ids and texts). */

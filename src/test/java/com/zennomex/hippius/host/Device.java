@@ -374,6 +374,22 @@ public class Device {
      * A click on the view; on a view that takes no clicks, a touch at its middle, which goes to whatever
      * takes it there.
      */
+    /** The view under this one (itself included) that shows exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public void tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {
