@@ -152,6 +152,19 @@ public class ImGroupsTest {
     }
 
     @Test
+    public void theOwnerInvitesAPickedEmployee() {
+        openGroupInfo("g1");
+        device.tap("Invite"); // the cell after the members
+        assertEquals(GroupCreateActivity.class, device.top().getClass());
+        UnitInfo.Employee erin = new UnitInfo.Employee();
+        erin.setEmployeeId("1004");
+        erin.setName("Erin Xu");
+        ((GroupCreateActivity) device.top()).onUserResult(new ArrayList<>(java.util.Collections.singletonList(erin)));
+        device.settle(Duration.ofSeconds(2));
+        assertTrue(group("g1").getAsJsonArray("employeeMembers").toString().contains("1004"));
+    }
+
+    @Test
     public void theOwnerPublishesThenDeletesABulletin() {
         BulletListActivity.startActivity(home, "g1", true);
         device.settle(Duration.ofSeconds(2));
