@@ -20,6 +20,7 @@ import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.decode.QRCodeFactory;
 import com.zennomex.baselibrary.widget.SearchBar;
 import com.zennomex.hippius.host.Device;
+import com.zennomex.hippius.host.ScreenRunner;
 import com.zennomex.messages.activity.ChannelDetailActivity;
 import com.zennomex.messages.activity.ChannelListActivity;
 import com.zennomex.messages.activity.ChannelMsgSearchActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -282,16 +284,30 @@ public class MessagesTest {
     }
 
     @Test
+    public void aNewMessagePushLoadsTheOpenStreamForward() throws Exception {
+        messagesTab();
+        click(messages(), "IT Helpdesk");
+        // A new message of the channel (a menu's reply, with no registered device to push it to).
+        ScreenRunner.request("POST", "hipsmsg/v1/appGroupMenu/sendGroupMenuMsg", Hippius.getAccessToken(), "{\"messageId\":\"9001\"}");
+        assertTrue(VendorPush.pushMessage(VendorPush.of("jpush").getToken(), "SYSTEM", "APP_NEW_MESSAGE", ""));
+        device.settle(Duration.ofSeconds(1));
+        assertTrue(streamIds().contains(Store.text(server.store().first("messages", "toUserId", "10001"), "messageId")));
+    }
+
+    @Test
     public void aChannelsMenuClickBringsItsReplyAndASubmenuOpens() {
         messagesTab();
+        JsonObject phone = new JsonObject(); // this install, as an earlier sign-in registered it for pushes
+        phone.addProperty("userId", "10001");
+        phone.addProperty("pushToken", VendorPush.of("jpush").getToken());
+        server.store().list("devices").add(phone);
         click(messages(), "IT Helpdesk");
         click(null, "Opening hours"); // the button itself: the input bar lies over the menu bar
         JsonObject reply = server.store().first("messages", "toUserId", "10001");
         assertEquals("Opening hours", Store.text(reply, "title"));
-        assertTrue(VendorPush.pushMessage(VendorPush.of("jpush").getToken(), "SYSTEM", "APP_NEW_MESSAGE", ""));
-        device.settle(Duration.ofSeconds(1));
+        device.settle(Duration.ofSeconds(1)); // the server's push of the reply
         assertTrue(streamIds().contains(Store.text(reply, "messageId")));
-        device.back(); // the wait strip
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait strip
         click(null, "Services");
         List<String> texts = device.texts();
         assertTrue(texts.toString(), texts.contains("Helpdesk page") && texts.contains("Approvals"));

@@ -30,6 +30,7 @@ import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.jsbridge.HippiusBridge;
 import com.zennomex.contact.ContactSelectActivity;
 import com.zennomex.hippius.host.Device;
+import com.zennomex.hippius.host.ShadowJvmIoUtils;
 import com.zennomex.mainlibrary.activity.HomeActivity;
 import com.zennomex.stubserver.StubServer;
 import com.zennomex.webview.WebActivity;
@@ -47,10 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowIoUtils;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -308,19 +306,6 @@ public class WebTest {
         scanPicture(page, "join-group-qr.png"); // hippius://im/group/join?gid=g4
         assertEquals("ConversationActivity", device.top().getClass().getSimpleName());
         assertTrue(server.store().first("imGroups", "groupId", "g4").get("members").toString().contains("10001"));
-    }
-
-    /**
-     * The host's part: Android's libcore marks a file descriptor's owner (FileDescriptor.getOwnerId$), which a
-     * JVM's FileDescriptor lacks, so PdfRenderer can't take the descriptor; nor has Robolectric pdfium to draw
-     * with, so the viewer opens and reports that it can't show the file.
-     */
-    @Implements(className = "libcore.io.IoUtils")
-    public static class ShadowJvmIoUtils extends ShadowIoUtils {
-        @Implementation
-        protected static int acquireRawFd(java.io.FileDescriptor fd) {
-            return -1;
-        }
     }
 
     @Test

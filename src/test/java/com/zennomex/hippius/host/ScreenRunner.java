@@ -5,22 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zennomex.baselibrary.config.SPConfig;
+import com.zennomex.baselibrary.jsbridge.HippiusBridge;
 import com.zennomex.stubpush.VendorPush;
 import com.zennomex.stubserver.Store;
 import com.zennomex.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,18 +46,24 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * What ./run starts (not a test): the stand-in server, then the app as Android starts it, then each step of
  * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, hold:ID-or-text (a long press), drag:ID=X,Y X,Y..., swipe,
  * back, wait:SECONDS, relaunch, notification (the latest one tapped), answer:ACCOUNT=TEXT (another seeded user's
  * answer in a chat), and the backend's pushes: push:CHANNEL|TITLE|CONTENT, recall:TITLE,
- * signal:logout|wipe|forbidden), printing the screen's visible texts and writing a PNG after each.
+ * signal:logout|wipe|forbidden; page:... (see page) and allow), printing the screen's visible texts and writing a PNG after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowJvmIoUtils.class)
 public class ScreenRunner {
 
     @Test
@@ -90,6 +111,21 @@ public class ScreenRunner {
                 } else if (step.startsWith("answer:")) {
                     String[] answer = step.substring(7).split("=", 2);
                     answer(server.store(), answer[0], answer[1]);
+                } else if (step.startsWith("page:")) {
+                    page(device, step.substring(5));
+                } else if (step.equals("allow")) { // "Allow" in the system's permission dialog
+                    if (scriptAnswer != null) {
+            System.out.println("  -- page got: " + scriptAnswer);
+            scriptAnswer = null;
+        }
+        PermissionsRequest asked = shadowOf(device.top()).getLastRequestedPermission();
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                    Intent answer = new Intent() // as the dialog hands it back: each PERMISSION_GRANTED
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]);
+                    ReflectionHelpers.callInstanceMethod(device.top(), "dispatchRequestPermissionsResult",
+                            ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
+                    device.settle(Duration.ofSeconds(2));
                 } else if (step.startsWith("wait:")) {
                     device.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
                 } else {
@@ -100,6 +136,63 @@ public class ScreenRunner {
         } finally {
             server.stop();
         }
+    }
+
+    /** The address each web view's page was opened with (a bridge's answer loads a javascript: url over it). */
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+
+    /**
+     * What the person does on the web page in front, which Robolectric's WebView neither runs nor draws:
+     * CLASS.FUNCTION=PARAMS (a button of the page calling HandBridge.postMessage with the callbacks ok and fail),
+     * download=LINK, picture=LINK (a long press on a picture), alert=TEXT, confirm=TEXT, prompt=TEXT|DEFAULT (the
+     * page's script asking); the script's dialogs print their answer, show() what the app loads into the page.
+     */
+    private void page(Device device, String action) throws Exception {
+        WebView view = webView(device.top().getWindow().getDecorView());
+        ShadowWebView web = shadowOf(view);
+        if (!view.getUrl().startsWith("javascript:")) {
+            pages.put(view, view.getUrl());
+        }
+        String[] act = action.split("=", 2);
+        String page = pages.get(view);
+        JsResult.ResultReceiver answer = result -> scriptAnswer = String.valueOf(result instanceof JsPromptResult
+                ? ((JsPromptResult) result).getStringResult() : result.getResult());
+        if (act[0].equals("download")) {
+            web.getDownloadListener().onDownloadStart(new URL(new URL(page), act[1]).toString(), "", "attachment", "", 0);
+        } else if (act[0].equals("picture")) {
+            web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                    new URL(new URL(page), act[1]).toString()));
+            view.createContextMenu(new ContextMenuBuilder(device.top())); // what a long press asks the page's views
+        } else if (act[0].equals("alert")) {
+            web.getWebChromeClient().onJsAlert(view, page, act[1], new JsResult(answer));
+        } else if (act[0].equals("confirm")) {
+            web.getWebChromeClient().onJsConfirm(view, page, act[1], new JsResult(answer));
+        } else if (act[0].equals("prompt")) {
+            String[] prompt = act[1].split("\\|", 2); // TEXT|DEFAULT
+            web.getWebChromeClient().onJsPrompt(view, page, prompt[0], prompt.length > 1 ? prompt[1] : "", new JsPromptResult(answer));
+        } else {
+            HippiusBridge bridge = (HippiusBridge) web.getJavascriptInterface("HandBridge");
+            String message = new JSONObject().put("className", act[0].substring(0, act[0].lastIndexOf('.')))
+                    .put("function", act[0].substring(act[0].lastIndexOf('.') + 1)).put("params", act[1])
+                    .put("successCallBack", "ok").put("failCallBack", "fail").toString();
+            Thread javaBridge = new Thread(() -> bridge.postMessage(message)); // the WebView's JavaBridge thread
+            javaBridge.start();
+            javaBridge.join();
+        }
+        device.settle(Duration.ofMillis(1500));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -128,7 +221,8 @@ public class ScreenRunner {
         message.addProperty("content", args[2]);
         message.addProperty("creationDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         store.list("messages").add(message);
-        return VendorPush.pushNotification(token, args[0], args[1], "{}");
+        return VendorPush.pushNotification(token, args[0], args[1], "{\"groupId\":\"" + Store.text(message, "groupId")
+                + "\",\"messageId\":\"" + Store.text(message, "messageId") + "\"}");
     }
 
     /**
@@ -182,6 +276,10 @@ public class ScreenRunner {
     }
 
     private int notificationsShown;
+    /** The page answers and permission requests printed (by identity: the same answer may come again). */
+    private final Set<Object> printed = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The answer of the page script's last dialog, until printed. */
+    private String scriptAnswer;
 
     private void show(Device device, File out, int n, String step) throws Exception {
         File png = new File(out, String.format("step-%02d.png", n));
@@ -189,6 +287,19 @@ public class ScreenRunner {
         System.out.println("== " + n + ": " + step + " -> " + device.top().getClass().getSimpleName() + " (" + png + ")");
         for (String text : device.texts()) {
             System.out.println("  " + text);
+        }
+        WebView page = webView(device.top().getWindow().getDecorView());
+        String answer = page == null ? null : shadowOf(page).getLastLoadedUrl();
+        if (answer != null && answer.startsWith("javascript:") && printed.add(answer)) {
+            System.out.println("  -- page got: " + answer);
+        }
+        if (scriptAnswer != null) {
+            System.out.println("  -- page got: " + scriptAnswer);
+            scriptAnswer = null;
+        }
+        PermissionsRequest asked = shadowOf(device.top()).getLastRequestedPermission();
+        if (asked != null && printed.add(asked)) {
+            System.out.println("  -- asks permission (allow): " + String.join(", ", asked.requestedPermissions));
         }
         List<Notification> shown = shadowOf(notifications()).getAllNotifications();
         for (; notificationsShown < shown.size(); notificationsShown++) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zennomex.stubpush.VendorPush;
 import com.zennomex.stubserver.StubServer.Call;
 import com.zennomex.stubserver.StubServer.Reply;
 
@@ -356,7 +357,7 @@ final class MsgRoutes {
 
     /**
      * A "click" button of a group menu: its reply (menuReplies, by the button's messageId) comes to
-     * the user alone as a new message of the group.
+     * the user alone as a new message of the group, announced by a notification push to their devices.
      */
     private Object menuClick(Call call) {
         JsonObject template = store.first("menuReplies", "messageId", Store.text(call.json(), "messageId"));
@@ -367,6 +368,13 @@ final class MsgRoutes {
                 Store.text(template, "content"), Store.text(template, "content"));
         message.addProperty("messageSendType", "DM");
         message.addProperty("toUserId", call.userId());
+        JsonObject extras = new JsonObject();
+        extras.addProperty("groupId", Store.text(message, "groupId"));
+        extras.addProperty("messageId", Store.text(message, "messageId"));
+        for (JsonObject device : store.where("devices", "userId", call.userId())) {
+            VendorPush.pushNotification(Store.text(device, "pushToken"), Store.text(template, "title"),
+                    Store.text(template, "content"), extras.toString());
+        }
         return ok("Sent");
     }
 
