@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -144,7 +145,7 @@ public class ScreenRunner {
     /**
      * What the person does on the web page in front, which Robolectric's WebView neither runs nor draws:
      * CLASS.FUNCTION=PARAMS (a button of the page calling HandBridge.postMessage with the callbacks ok and fail),
-     * download=LINK, picture=LINK (a long press on a picture), alert=TEXT, confirm=TEXT, prompt=TEXT|DEFAULT (the
+     * link=LINK (a link tapped), download=LINK, picture=LINK (a long press on a picture), alert=TEXT, confirm=TEXT, prompt=TEXT|DEFAULT (the
      * page's script asking); the script's dialogs print their answer, show() what the app loads into the page.
      */
     private void page(Device device, String action) throws Exception {
@@ -158,11 +159,17 @@ public class ScreenRunner {
         JsResult.ResultReceiver answer = result -> scriptAnswer = String.valueOf(result instanceof JsPromptResult
                 ? ((JsPromptResult) result).getStringResult() : result.getResult());
         if (act[0].equals("download")) {
-            web.getDownloadListener().onDownloadStart(new URL(new URL(page), act[1]).toString(), "", "attachment", "", 0);
+            web.getDownloadListener().onDownloadStart(URI.create(page).resolve(act[1]).toString(), "", "attachment", "", 0);
         } else if (act[0].equals("picture")) {
             web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-                    new URL(new URL(page), act[1]).toString()));
+                    URI.create(page).resolve(act[1]).toString()));
             view.createContextMenu(new ContextMenuBuilder(device.top())); // what a long press asks the page's views
+        } else if (act[0].equals("link")) {
+            String url = URI.create(page).resolve(act[1]).toString();
+            if (!web.getWebViewClient().shouldOverrideUrlLoading(view, url)) { // the app lets the page go there
+                view.loadUrl(url);
+                System.out.println("  -- page loads: " + url);
+            }
         } else if (act[0].equals("alert")) {
             web.getWebChromeClient().onJsAlert(view, page, act[1], new JsResult(answer));
         } else if (act[0].equals("confirm")) {

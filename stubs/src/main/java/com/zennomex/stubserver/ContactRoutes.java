@@ -26,8 +26,6 @@ import javax.imageio.ImageIO;
  */
 final class ContactRoutes {
 
-    private static final String BASE = "http://api.service.example:31190/";
-
     private final Store store;
     private final Random random = new Random();
 
@@ -464,7 +462,7 @@ final class ContactRoutes {
         for (JsonObject card : store.list("businessCards")) {
             JsonObject json = new JsonObject();
             json.addProperty("id", card.get("id").getAsInt());
-            json.addProperty("cardImage", BASE + "hipsam/hippius/v1/business_cards/" + card.get("id").getAsInt() + "/image");
+            json.addProperty("cardImage", StubServer.BASE + "hipsam/hippius/v1/business_cards/" + card.get("id").getAsInt() + "/image");
             list.add(json);
         }
         return list;

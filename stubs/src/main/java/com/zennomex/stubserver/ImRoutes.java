@@ -73,7 +73,7 @@ final class ImRoutes {
         // Every bucket's files (the contacts' avatars too) are kept here, so that redirect-url finds them.
         server.route("POST", "hfle/v1/files/multipart", true, r::upload);
         server.route("GET", "hfle/v1/files/public/{name}", false, call -> r.file(call.path("name")));
-        server.route("GET", "hfle/v1/files/redirect-url", true, call -> r.file(call.param("url").substring(call.param("url").lastIndexOf('/') + 1)));
+        server.route("GET", "hfle/v1/files/redirect-url", true, call -> r.file(call.param("url").replaceAll(".*/", "")));
     }
 
     private static final Reply DONE = new Reply(204, null);
@@ -713,13 +713,13 @@ final class ImRoutes {
 
     /** Keeps an uploaded file (the multipart field "file") of any bucket and answers its url as text. */
     private synchronized Object upload(Call call) {
-        String content = call.param("file");
+        byte[] content = call.fileBytes("file");
         if (content == null) {
             return Reply.error(400, "file.missing", "No file part");
         }
         String name = UUID.randomUUID() + ".jpg";
-        files.put(name, content.getBytes(StandardCharsets.UTF_8));
-        return Reply.file("text/plain", null, ("http://api.service.example:31190/hfle/v1/files/public/" + name).getBytes(StandardCharsets.UTF_8));
+        files.put(name, content);
+        return Reply.file("text/plain", null, (StubServer.BASE + "hfle/v1/files/public/" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized Object file(String name) {

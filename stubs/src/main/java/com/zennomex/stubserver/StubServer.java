@@ -31,6 +31,8 @@ import java.util.Map;
 public final class StubServer {
 
     public static final int PORT = 31190;
+    /** The address the app's code names this server by (stubs/hosts maps the host to 127.0.0.1). */
+    static final String BASE = "http://api.service.example:" + PORT + "/";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -218,6 +220,12 @@ public final class StubServer {
             return params.get(name);
         }
 
+        /** A multipart file part's bytes as sent; null when absent. */
+        public byte[] fileBytes(String name) {
+            String value = params.get(name);
+            return value == null ? null : value.getBytes(StandardCharsets.ISO_8859_1);
+        }
+
         public JsonObject json() {
             JsonElement element = body.isEmpty() ? null : new JsonParser().parse(body);
             return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
@@ -252,7 +260,9 @@ public final class StubServer {
                 }
                 String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
                 String value = part.substring(headerEnd + 4).replaceAll("\r\n$", "");
-                params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                // A file part keeps its bytes, one char each (fileBytes); a field is UTF-8 text.
+                boolean file = part.substring(0, headerEnd).contains("filename=\"");
+                params.put(name, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
 
