@@ -370,10 +370,6 @@ public class Device {
                 && location[1] >= 0 && location[1] < root.getHeight();
     }
 
-    /**
-     * A click on the view; on a view that takes no clicks, a touch at its middle, which goes to whatever
-     * takes it there.
-     */
     /** The view under this one (itself included) that shows exactly this text, or null. */
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -390,6 +386,10 @@ public class Device {
         return null;
     }
 
+    /**
+     * A click on the view; on a view that takes no clicks, a touch at its middle, which goes to whatever
+     * takes it there.
+     */
     public void tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {

@@ -115,11 +115,7 @@ public class ScreenRunner {
                 } else if (step.startsWith("page:")) {
                     page(device, step.substring(5));
                 } else if (step.equals("allow")) { // "Allow" in the system's permission dialog
-                    if (scriptAnswer != null) {
-            System.out.println("  -- page got: " + scriptAnswer);
-            scriptAnswer = null;
-        }
-        PermissionsRequest asked = shadowOf(device.top()).getLastRequestedPermission();
+                    PermissionsRequest asked = shadowOf(device.top()).getLastRequestedPermission();
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                     Intent answer = new Intent() // as the dialog hands it back: each PERMISSION_GRANTED
                             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
