@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -234,6 +235,21 @@ public class WebTest {
         WebViewFragment page = open(WEB + "bridge-test.html");
         call(page, "ADLocationBridge", "location", "{\"platform\":\"gaode\",\"onceLocation\":\"Y\"}", "ok");
         assertEquals("javascript:fail(\"no location source on this device\")", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void locationAnswersThePageWithTheDevicesPosition() throws Exception {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location position = new Location(LocationManager.NETWORK_PROVIDER);
+        position.setLatitude(30.27);
+        position.setLongitude(120.15);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ADLocationBridge", "location", "{\"platform\":\"gaode\",\"onceLocation\":\"Y\"}", "ok");
+        String answer = web(page).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:ok(\"{\\\"longitude\\\":\\\"120.15\\\",\\\"latitude\\\":\\\"30.27\\\""));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -122,6 +124,15 @@ public class ScreenRunner {
                             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]);
                     ReflectionHelpers.callInstanceMethod(device.top(), "dispatchRequestPermissionsResult",
                             ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
+                    device.settle(Duration.ofSeconds(2));
+                } else if (step.startsWith("location:")) { // the device's position, as GPS and network have it
+                    String[] at = step.substring(9).split(",");
+                    Location position = new Location(LocationManager.GPS_PROVIDER);
+                    position.setLatitude(Double.parseDouble(at[0]));
+                    position.setLongitude(Double.parseDouble(at[1]));
+                    LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+                    shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+                    shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
                     device.settle(Duration.ofSeconds(2));
                 } else if (step.startsWith("wait:")) {
                     device.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));

@@ -24,7 +24,7 @@ public class AMapLocation extends Location {
         return errorInfo;
     }
 
-    // No fix is ever made, so no address is known.
+    // AMap's address lookup is a server that isn't rebuilt, so no address is known.
 
     public String getAddress() {
         return "";

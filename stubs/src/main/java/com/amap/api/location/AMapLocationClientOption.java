@@ -1,7 +1,9 @@
-// Stand-in for the AMap location SDK (a device service, not rebuilt): request options, which the stand-in client has no use for.
+// Stand-in for the AMap location SDK (a device service, not rebuilt): request options, of which the stand-in client reads once and the interval.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
+    private boolean onceLocation;
+    private long interval = 2000;
 
     public enum AMapLocationMode {
         Hight_Accuracy
@@ -12,6 +14,7 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
         return this;
     }
 
@@ -20,7 +23,16 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
         return this;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public long getInterval() {
+        return interval;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
