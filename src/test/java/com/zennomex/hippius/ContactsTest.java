@@ -442,6 +442,7 @@ public class ContactsTest {
         assertEquals("zh_CN", SPConfig.getString("sp_lang", ""));
         assertEquals(HomeActivity.class, device.top().getClass());
         assertEquals("zh", device.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(device.texts().contains("消息"));
     }
 
     @Test
