@@ -67,6 +67,7 @@ public class LoginTest {
 
     @Test
     public void aSeededAccountSignsInAndGoesHomeAfterTheLockSetup() {
+        assertFalse(device.texts().contains("Other ways to sign in")); // no third-party sign-in is on
         signIn("alice", "alice123");
         assertEquals("10001", server.store().userIdForToken(Hippius.getAccessToken()));
         device.tap("Skip"); // the first login offers the pattern lock
