@@ -118,6 +118,7 @@ public class ContactsTest {
         openContacts();
         device.tap("Head Office-R&D");
         device.settle(Duration.ofSeconds(1));
+        assertTrue(device.texts().toString(), shows("Secondary position")); // Bob Li's in R&D
         device.tap("Bob Li");
         device.settle(Duration.ofSeconds(2));
         assertEquals(EmployeeActivity.class, device.top().getClass());
