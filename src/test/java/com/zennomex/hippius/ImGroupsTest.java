@@ -349,5 +349,6 @@ public class ImGroupsTest {
         ((com.zennomex.baselibrary.widget.SearchBar) device.find("search_bar")).getInputView().setText("budget");
         device.settle(Duration.ofSeconds(2));
         assertTrue(device.texts().toString(), device.texts().toString().contains("Budget review moved to Friday"));
+        assertTrue(device.texts().toString(), device.texts().contains("Bob Li")); // the sender's name, once fetched
     }
 }

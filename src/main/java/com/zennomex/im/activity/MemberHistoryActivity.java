@@ -11,6 +11,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.zennomex.baselibrary.activity.BaseActivity;
+import com.zennomex.baselibrary.rxbus.RxBus;
 import com.zennomex.baselibrary.utils.StringUtils;
 import com.zennomex.baselibrary.widget.EmptyView;
 import com.zennomex.baselibrary.widget.HeaderBar;
@@ -19,9 +20,13 @@ import com.zennomex.im.R2;
 import com.zennomex.im.adapter.MemberHistoryAdapter;
 import com.zennomex.im.model.IMGroupInfo;
 import com.zennomex.im.model.SearchMessage;
+import com.zennomex.im.model.SimpleUserInfo;
 import com.zennomex.im.presenter.MemberHistoryActPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -45,6 +50,7 @@ public class MemberHistoryActivity extends BaseActivity<MemberHistoryActPresente
     private IMGroupInfo.User mUser;
     private MemberHistoryAdapter mAdapter;
     private ArrayList<SearchMessage> messages = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The user is read back with getParcelableExtra, so it must be stored as a Parcelable.
@@ -84,6 +90,8 @@ public class MemberHistoryActivity extends BaseActivity<MemberHistoryActPresente
         mAdapter.setOnItemClickListener(this::onItemClick);
         rcvList.setLayoutManager(new LinearLayoutManager(this));
         rcvList.setAdapter(mAdapter);
+        // A sender's name comes after the row is drawn (HandIM.refreshUserInfo): draw the rows again.
+        disposables.add(RxBus.get().register(SimpleUserInfo.class, AndroidSchedulers.mainThread(), info -> mAdapter.notifyDataSetChanged()));
         // mUser must be present in the intent; without it, this line fails.
         headerBar.setTitle(mUser.getName());
         // Without a user id nothing is requested, and the empty view shows at once because
@@ -123,6 +131,12 @@ public class MemberHistoryActivity extends BaseActivity<MemberHistoryActPresente
         messages.addAll(data);
         mAdapter.notifyDataSetChanged();
         emptyView.setVisibility(messages.size()>0?View.GONE:View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.zennomex.baselibrary.activity.BaseActivity;
 import com.zennomex.baselibrary.calendar.CalendarActivity;
+import com.zennomex.baselibrary.rxbus.RxBus;
 import com.zennomex.baselibrary.utils.StringUtils;
 import com.zennomex.baselibrary.utils.Utils;
 import com.zennomex.baselibrary.widget.EmptyView;
@@ -24,9 +25,13 @@ import com.zennomex.im.R;
 import com.zennomex.im.R2;
 import com.zennomex.im.adapter.MemberHistoryAdapter;
 import com.zennomex.im.model.SearchMessage;
+import com.zennomex.im.model.SimpleUserInfo;
 import com.zennomex.im.presenter.MsgSearchActPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -53,6 +58,7 @@ public class MsgSearchActivity extends BaseActivity<MsgSearchActPresenter, IMsgS
     private String mTargetId;
     private int mConversationType;
     private ArrayList<SearchMessage> messages = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void startActivity(Context context, String targetId, int conversationType) {
         Intent intent = new Intent(context, MsgSearchActivity.class);
@@ -80,6 +86,8 @@ public class MsgSearchActivity extends BaseActivity<MsgSearchActPresenter, IMsgS
         mAdapter.setOnItemClickListener(this::onItemClick);
         rcvList.setLayoutManager(new LinearLayoutManager(this));
         rcvList.setAdapter(mAdapter);
+        // A sender's name comes after the row is drawn (HandIM.refreshUserInfo): draw the rows again.
+        disposables.add(RxBus.get().register(SimpleUserInfo.class, AndroidSchedulers.mainThread(), info -> mAdapter.notifyDataSetChanged()));
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         getPresenter().getHistoryDate(mTargetId, mConversationType);
@@ -194,6 +202,12 @@ public class MsgSearchActivity extends BaseActivity<MsgSearchActPresenter, IMsgS
             long time = Utils.TimeString2Long(result + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
             MsgRecordActivity.startActivity(this, mTargetId, mConversationType, time, true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
