@@ -89,10 +89,10 @@ public class ADLocationBridge extends HippiusPlugin {
     @Override
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any other request code, or a denied permission, ends in the location-permission toast.
+        // A denied permission of its own request (34) ends in the location-permission toast.
         if (requestCode == 34 && hasPermissions(permissions)) {
             getLocation();
-        } else {
+        } else if (requestCode == 34) {
             Toast.makeText(Hippius.getApplicationContext(), Utils.getString(R.string.base_permission_location), Toast.LENGTH_SHORT).show();
         }
     }

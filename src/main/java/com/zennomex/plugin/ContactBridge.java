@@ -249,13 +249,13 @@ public class ContactBridge extends HippiusPlugin {
     @Override
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This checks the requested permissions again instead of reading grantResults. Any other
-        // request code, or a denial, shows a toast.
+        // This checks the requested permissions again instead of reading grantResults. A denial
+        // of its own request shows a toast; other plugins' request codes are theirs to answer.
         if (requestCode == REQUEST_PICK_CONTACTS && hasPermissions(permissions)) {
             openNativeContact();
         } else if (requestCode == REQUEST_TENANT_CONTACT && hasPermissions(permissions)) {
             search();
-        } else {
+        } else if (requestCode == REQUEST_PICK_CONTACTS || requestCode == REQUEST_TENANT_CONTACT) {
             Toast.makeText(Hippius.getApplicationContext(), Utils.getString(R.string.base_permission_contact), Toast.LENGTH_SHORT).show();
         }
     }

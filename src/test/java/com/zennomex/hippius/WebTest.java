@@ -1,6 +1,7 @@
 package com.zennomex.hippius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -234,6 +236,19 @@ public class WebTest {
         WebViewFragment page = open(WEB + "bridge-test.html");
         call(page, "ADLocationBridge", "location", "{\"platform\":\"gaode\",\"onceLocation\":\"Y\"}", "ok");
         assertEquals("javascript:fail(\"no location source on this device\")", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPermissionAnswerReachesOnlyThePluginThatAskedForIt() throws Exception {
+        grant(Manifest.permission.READ_CONTACTS);
+        WebViewFragment page = open(WEB + "bridge-test.html");
+        call(page, "ContactBridge", "search", "{\"filter\":\"a\"}", "ok"); // the contacts plugin is loaded
+        call(page, "ADLocationBridge", "location", "{}", "ok"); // asks for the location permission
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        grant(location);
+        page.onRequestPermissionsResult(34, location, new int[2]);
+        device.settle(Duration.ofMillis(500));
+        assertFalse(ShadowToast.showedToast("Permission to access contacts is needed"));
     }
 
     @Test
