@@ -20,6 +20,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zennomex.baselibrary.activity.BrowsePictureActivity;
@@ -29,6 +30,7 @@ import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
 import com.zennomex.baselibrary.greendao.bean.OftenContact;
 import com.zennomex.baselibrary.widget.SwitchView;
+import com.zennomex.baselibrary.widget.WatermarkView;
 import com.zennomex.contacts.activity.AboutActivity;
 import com.zennomex.contacts.activity.ContactActivity;
 import com.zennomex.contacts.activity.ContactSearchActivity;
@@ -95,6 +97,20 @@ public class ContactsTest {
         return device.texts().contains(text);
     }
 
+    /** The text that the screen's watermark draws, or null where the screen has none. */
+    private static String watermark(View view) {
+        if (view instanceof WatermarkView) {
+            return ReflectionHelpers.getField(view, "text");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = watermark(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void contactsTabListsTheMasterCompanyWithTheUsersUnitPath() {
         openContacts();
@@ -123,6 +139,8 @@ public class ContactsTest {
         device.settle(Duration.ofSeconds(2));
         assertEquals(EmployeeActivity.class, device.top().getClass());
         assertTrue(device.texts().toString(), shows("Zennomex Technology"));
+        // the seeded options: the "user" page shows the viewer's name and the last four digits of her mobile
+        assertEquals("Alice Chen 0001", watermark(device.top().getWindow().getDecorView()));
         device.tap("Zennomex Technology");
         device.tap(RuntimeEnvironment.getApplication().getString(com.zennomex.contacts.R.string.base_copy));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -74,6 +74,8 @@ public class TenantUserActivity extends BaseActivity<TenantUserActPresenter, ITe
         Intent intent = new Intent(activity, TenantUserActivity.class);
         intent.putParcelableArrayListExtra(TENANT_USER_INFOS, tenantUserInfos);
         intent.putExtra(TENANT_USER_INFO_POSITION, position);
+        // Clears the watermark's static tenant id before this page's WatermarkView is inflated.
+        WatermarkView.tenantId = "";
         activity.startActivityForResult(intent, 7);
     }
 
@@ -107,8 +109,6 @@ public class TenantUserActivity extends BaseActivity<TenantUserActPresenter, ITe
     }
 
     private void init() {
-        // Clears the watermark's static tenant id each time this page is set up.
-        WatermarkView.tenantId = "";
         // Flattens properties for display. A "unit" property becomes one row with its value, plus
         // one sub-unit row for each value whose primary flag is not 1. All other properties are
         // added as they are. Example: a unit whose values have flags 1, 0, 0 gives three rows.

@@ -63,6 +63,9 @@ public class ContactListFragment extends BaseContactSelectFragment<ContactListFr
         bundle.putString("tenantId", tenantId);
         bundle.putString("unitId", unitId);
         fragment.setArguments(bundle);
+        // This is a static field, so every WatermarkView sees this tenant until another screen
+        // sets it. It is set here, before the list's WatermarkView is inflated and reads it.
+        WatermarkView.tenantId = tenantId;
         return fragment;
     }
 
@@ -100,10 +103,6 @@ public class ContactListFragment extends BaseContactSelectFragment<ContactListFr
         // The header back button goes through onBackPressedSupport, so it climbs one unit level
         // instead of always leaving the screen.
         headerBar.setOnBackClickListener(view -> onBackPressedSupport());
-
-        // This is a static field, so every WatermarkView sees this tenant until another screen
-        // sets it.
-        WatermarkView.tenantId = tenantId;
 
         unitEmpSelectAdapter = new UnitEmpSelectAdapter(getContext(), mUnitEmployees);
         unitEmpSelectAdapter.setView(this);
