@@ -40,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -55,6 +57,8 @@ import io.reactivex.schedulers.Schedulers;
 public class AppCenterTest {
     private final Device device = new Device();
     private StubServer server;
+    /** The download services the app started. */
+    private final List<AppDownloadService> services = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -79,11 +83,15 @@ public class AppCenterTest {
 
     /**
      * Runs the services the app started (the host starts activities only), each with a parcelled copy of
-     * its intent as Android hands it over, then lets their work finish.
+     * its intent as Android hands it over, then lets their work finish: the downloads, which the server
+     * sends over a few seconds, then the unzipping.
      */
     private void runServices() {
         startServices();
-        device.settle(Duration.ofSeconds(3));
+        do {
+            device.settle(Duration.ofMillis(500));
+        } while (services.stream().anyMatch(service -> !((List<?>) ReflectionHelpers.getField(service, "activeDownloadQueue")).isEmpty()));
+        device.settle(Duration.ofSeconds(1));
     }
 
     private void startServices() {
@@ -96,7 +104,7 @@ public class AppCenterTest {
                 parcel.setDataPosition(0);
                 Intent copy = Intent.CREATOR.createFromParcel(parcel);
                 copy.setExtrasClassLoader(getClass().getClassLoader());
-                Robolectric.buildService(AppDownloadService.class, copy).create().startCommand(0, id++);
+                services.add(Robolectric.buildService(AppDownloadService.class, copy).create().startCommand(0, id++).get());
             }
         }
     }

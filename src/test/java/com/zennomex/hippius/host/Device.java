@@ -199,8 +199,9 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                return null; // an outside app (viewer, dialer, browser): nothing here handles it
+            if (info == null) { // an outside app (viewer, dialer, browser): nothing here handles it
+                System.out.println("  -- to another app: " + intent.getAction() + " " + intent.getDataString() + " (" + intent.getType() + ")");
+                return null;
             }
             intent.setComponent(new ComponentName(app, info.activityInfo.name));
         }

@@ -11,13 +11,13 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -28,11 +28,14 @@ import javax.imageio.ImageIO;
  * The app center: each tenant's mini-apps (apps, appCategories) as the user's menus, with the
  * user's common apps (commonMenus) and their order, maintenance notices, banners, the usage and
  * install surveys, and the tenant file store's redirect-url for mini-app packages (appPackages,
- * zipped from stubserver/ resources) and banner pictures (a plain block of the banner's colour).
+ * zipped from stubserver/ resources with a real package's weight of assets, sent slowly enough to pause, and
+ * resumed from a Range) and banner pictures (a plain block of the banner's colour).
  */
 final class AppRoutes {
 
     private final Store store;
+    /** About a mini-app package's size: each package carries this many bytes of assets. */
+    private static final int PACKAGE_SIZE = 1 << 20;
     private final Map<String, byte[]> packages = new HashMap<>();
 
     private AppRoutes(Store store) {
@@ -280,7 +283,9 @@ final class AppRoutes {
         if ("hippius-submenu".equals(call.param("bucketName"))) {
             byte[] zip = packageZip(url);
             if (zip != null) {
-                return Reply.file("application/zip", url.substring(url.lastIndexOf('/') + 1), zip);
+                Reply reply = Reply.file("application/zip", url.substring(url.lastIndexOf('/') + 1), zip);
+                reply.bytesPerSecond = PACKAGE_SIZE / 4; // a few seconds, so that a person can pause it
+                return reply;
             }
         } else if ("hipsam".equals(call.param("bucketName"))) {
             for (JsonObject banner : store.where("banners", "picUrl", url)) {
@@ -304,14 +309,14 @@ final class AppRoutes {
             try (ZipOutputStream out = new ZipOutputStream(bytes)) {
                 for (Map.Entry<String, JsonElement> file : pack.getAsJsonObject("files").entrySet()) {
                     out.putNextEntry(new ZipEntry(file.getKey()));
-                    try (InputStream in = AppRoutes.class.getResourceAsStream("/stubserver/" + file.getValue().getAsString())) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    }
+                    out.write(WebRoutes.resource(file.getValue().getAsString()));
                     out.closeEntry();
                 }
+                byte[] assets = new byte[PACKAGE_SIZE]; // what a real package's pictures and scripts weigh
+                new Random(url.hashCode()).nextBytes(assets);
+                out.putNextEntry(new ZipEntry("assets/data.bin"));
+                out.write(assets);
+                out.closeEntry();
             }
             zip = bytes.toByteArray();
             packages.put(url, zip);

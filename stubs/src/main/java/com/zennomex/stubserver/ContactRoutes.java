@@ -103,7 +103,7 @@ final class ContactRoutes {
     private Object units(Call call) {
         String orgId = call.path("orgId");
         if (!memberOf(call.userId(), orgId)) {
-            return Reply.error(403, "contact.no.permission", "No access to the directory of " + orgId);
+            return Reply.denied("No access to the directory of " + orgId);
         }
         String unitId = call.param("unitId");
         if (unitId != null && unitId.isEmpty()) {
@@ -266,7 +266,7 @@ final class ContactRoutes {
     private Object updateStaff(Call call) {
         JsonObject employee = employee(call.path("tenantId"), call.path("staffId"));
         if (employee == null || !call.userId().equals(Store.text(employee, "userId"))) {
-            return Reply.error(403, "contact.no.permission", "Not your record");
+            return Reply.denied("Not your record");
         }
         JsonObject value = call.json();
         String key = Store.text(value, "key");
@@ -449,7 +449,7 @@ final class ContactRoutes {
     private Object setMasterTenant(Call call) {
         String orgId = call.path("orgId");
         if (!call.userId().equals(call.path("userId")) || !memberOf(call.userId(), orgId)) {
-            return Reply.error(403, "tenant.not.joined", "You haven't joined this company");
+            return Reply.denied("You haven't joined this company");
         }
         store.user(call.userId()).addProperty("masterTenantId", orgId);
         return new Reply(204, null);

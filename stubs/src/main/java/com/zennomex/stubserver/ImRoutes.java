@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.zennomex.stubserver.StubServer.Call;
 import com.zennomex.stubserver.StubServer.Reply;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ final class ImRoutes {
     }
 
     private static Reply notOwner() {
-        return Reply.error(403, "group.not.owner", "Only the group owner may do this");
+        return Reply.denied("Only the group owner may do this");
     }
 
     private static boolean owner(JsonObject group, Call call) {
@@ -284,7 +285,7 @@ final class ImRoutes {
         }
         boolean member = has(group, "members", call.userId());
         if (!owner(group, call) && !flag(group, "openInvite")) {
-            return Reply.error(403, "group.invite.closed", "Only the owner may invite to this group");
+            return Reply.denied("Only the owner may invite to this group");
         }
         if (!member && !strings(call.json(), "userIds").equals(java.util.Collections.singletonList(call.userId()))) {
             return missing(call);
@@ -722,8 +723,13 @@ final class ImRoutes {
         return Reply.file("text/plain", null, (StubServer.BASE + "hfle/v1/files/public/" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    private synchronized Object file(String name) {
+    /** An uploaded file, or one of the seeded history's (stubserver/files/, sent under its name). */
+    private synchronized Object file(String name) throws IOException {
         byte[] bytes = files.get(name);
-        return bytes == null ? Reply.error(404, "file.not.found", name) : Reply.file("image/jpeg", null, bytes);
+        if (bytes != null) {
+            return Reply.file("image/jpeg", null, bytes);
+        }
+        bytes = WebRoutes.resource("files/" + name);
+        return bytes == null ? Reply.error(404, "file.not.found", name) : Reply.file(WebRoutes.type(name), name, bytes);
     }
 }

@@ -171,6 +171,7 @@ final class MsgRoutes {
         info.addProperty("unreadMessageCount", unread(userId, groupId));
         info.addProperty("lastReadMessageId", String.valueOf(lastRead(userId, groupId)));
         List<JsonObject> messages = messages(userId, groupId);
+        messages.removeIf(message -> bool(message, "recalled")); // the latest is one that stands
         if (!messages.isEmpty()) {
             JsonObject latest = message(messages.get(messages.size() - 1));
             JsonObject latestMessage = new JsonObject();
@@ -195,7 +196,10 @@ final class MsgRoutes {
 
     // ---- the Messages tab and a channel's stream
 
-    /** The user's tenants with their subscribed groups (onlyUnread: those with unread messages). */
+    /**
+     * The user's tenants with their subscribed groups (onlyUnread: those with unread messages, and those whose
+     * newest message was recalled, so that the app's copy of it as the latest is replaced).
+     */
     private Object unreadGroups(Call call) {
         String userId = call.userId();
         boolean onlyUnread = "true".equals(call.param("onlyUnread"));
@@ -206,7 +210,9 @@ final class MsgRoutes {
                 continue;
             }
             JsonObject info = groupInfo(userId, group);
-            if (onlyUnread && info.get("unreadMessageCount").getAsInt() == 0) {
+            List<JsonObject> messages = messages(userId, Store.text(group, "groupId"));
+            boolean recalled = !messages.isEmpty() && bool(messages.get(messages.size() - 1), "recalled");
+            if (onlyUnread && info.get("unreadMessageCount").getAsInt() == 0 && !recalled) {
                 continue;
             }
             String tenantId = Store.text(group, "tenantId");
@@ -302,7 +308,7 @@ final class MsgRoutes {
         JsonObject body = call.json();
         JsonObject group = group(call.userId(), Store.text(body, "groupId"));
         if (group == null || !subscribed(call.userId(), group)) {
-            return Reply.error(403, "group.not.subscribed", "You do not follow this channel");
+            return Reply.denied("You do not follow this channel");
         }
         String content = Store.text(body, "content");
         if (content == null || content.trim().isEmpty()) {

@@ -136,11 +136,36 @@ public final class StubServer {
         if (reply.fileName != null) {
             exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + reply.fileName + "\"");
         }
-        exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+        // A file asked for from an offset (Range: bytes=N-, a resumed download) is sent from there.
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && reply.status == 200 && reply.body instanceof byte[]
+                ? (int) Math.min(Long.parseLong(range.replaceAll("\\D", "")), body.length) : 0;
+        if (range != null && from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            System.out.println("stub server: " + exchange.getRequestURI().getRawPath() + " " + range + ": 206, from byte " + from + " of " + body.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : reply.status, body.length == from ? -1 : body.length - from);
+        int pace = reply.bytesPerSecond;
+        if (pace > 0) {
+            new Thread(() -> send(exchange, body, from, pace)).start(); // the server answers others meanwhile
+        } else {
+            send(exchange, body, from, 0);
+        }
+    }
+
+    /** Writes the body from the offset: at once, or bytesPerSecond a second in tenths; a client that stops reading ends it. */
+    private static void send(HttpExchange exchange, byte[] body, int from, int bytesPerSecond) {
+        int chunk = bytesPerSecond > 0 ? bytesPerSecond / 10 : Math.max(body.length, 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at < body.length; at += chunk) {
+                out.write(body, at, Math.min(chunk, body.length - at));
+                if (at + chunk < body.length) {
+                    out.flush();
+                    Thread.sleep(100);
+                }
             }
+        } catch (IOException | InterruptedException e) {
+            System.out.println("stub server: " + exchange.getRequestURI().getRawPath() + " stopped: " + e);
         }
         exchange.close();
     }
@@ -282,6 +307,8 @@ public final class StubServer {
         final Object body;
         final String type;
         final String fileName;
+        /** The pace of a slow file (an app package), or 0 for at once. */
+        int bytesPerSecond;
 
         Reply(int status, Object body) {
             this(status, body, "application/json;charset=UTF-8", null);
@@ -310,6 +337,11 @@ public final class StubServer {
             body.addProperty("code", code);
             body.addProperty("message", message);
             return new Reply(status, body);
+        }
+
+        /** A refusal (403): its body is the message as text, which the app shows as it is (BasePresenter.getError). */
+        public static Reply denied(String message) {
+            return new Reply(403, message.getBytes(StandardCharsets.UTF_8), "text/plain;charset=UTF-8", null);
         }
     }
 }

@@ -24,9 +24,18 @@ final class WebRoutes {
 
     private static Object file(Call call) throws IOException {
         String name = call.path("file");
-        InputStream in = name.contains("..") ? null : WebRoutes.class.getResourceAsStream("/stubserver/web/" + name);
-        if (in == null) {
+        byte[] bytes = resource("web/" + name);
+        if (bytes == null) {
             return Reply.error(404, "not.found", "web/" + name);
+        }
+        return Reply.file(type(name), call.param("download") != null ? name : null, bytes);
+    }
+
+    /** A file under stubserver/ (a web page, a file the seeds name), or null when there is none. */
+    static byte[] resource(String path) throws IOException {
+        InputStream in = path.contains("..") ? null : WebRoutes.class.getResourceAsStream("/stubserver/" + path);
+        if (in == null) {
+            return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream input = in) {
@@ -35,10 +44,10 @@ final class WebRoutes {
                 out.write(buffer, 0, n);
             }
         }
-        return Reply.file(type(name), call.param("download") != null ? name : null, out.toByteArray());
+        return out.toByteArray();
     }
 
-    private static String type(String name) {
+    static String type(String name) {
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         switch (extension) {
             case "html":
