@@ -209,6 +209,8 @@ public class ImGroupsTest {
         device.back();
         device.tap("lyt_file");
         assertTrue(device.texts().toString(), device.texts().contains("spec.pdf"));
+        device.tap("spec.pdf"); // downloaded, then handed to a viewer
+        assertTrue(new java.io.File(device.top().getExternalCacheDir(), "spec.pdf").isFile());
         device.back();
         device.tap("lyt_link");
         assertTrue(device.texts().toString(), device.texts().contains("Roadmap"));

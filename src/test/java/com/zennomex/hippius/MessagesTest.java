@@ -157,6 +157,12 @@ public class MessagesTest {
         assertEquals(ChannelDetailActivity.class, device.top().getClass());
         device.tap("rlt_subscribe");
         assertFalse(server.store().first("messageGroups", "groupId", "702").get("subscribers").toString().contains("10001"));
+        device.back(); // sending into the channel is now refused, with the server's reason
+        device.tap("iv_keyboard");
+        device.type("edt_input", "Hello");
+        device.tap("tv_send");
+        List<String> texts = device.texts();
+        assertTrue(texts.toString(), texts.contains("-- toast: You do not follow this channel"));
     }
 
     @Test
