@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -280,6 +281,8 @@ public class ImGroupsTest {
         device.tap("rlt_quit");
         device.settle(Duration.ofSeconds(1));
         assertFalse(member("g2", "10001"));
+        assertEquals(home, device.top()); // the one home, brought forward on its Messages tab
+        assertEquals(3, ((ViewPager) device.find("vp_fragment")).getCurrentItem());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.config.SPConfig;
 import com.zennomex.baselibrary.greendao.GreenDaoManager;
@@ -33,6 +36,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +66,8 @@ public class Device {
     /** Whether started services run too (./run); tests run the ones they look at themselves. */
     private boolean runsServices;
     private int serviceStartId;
+    /** The started services that run, one instance each until stopped, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** For each started activity, the one that started it for a result (null for none). */
     private final Map<Activity, Activity> resultTo = new HashMap<>();
 
@@ -91,7 +97,8 @@ public class Device {
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // started again: its screens anew
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
         start(main);
@@ -148,6 +155,14 @@ public class Device {
         while (runsServices && (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             startService(service);
         }
+        while (runsServices && (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            stopService(service.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                stopService(name);
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             Activity activity = controller.get();
@@ -166,7 +181,10 @@ public class Device {
         }
     }
 
-    /** Runs a started service with a copy of its intent, handed over through a parcel as Android does. */
+    /**
+     * Hands a start to its service with a copy of the intent, through a parcel as Android does: the running
+     * instance, or a new one made for the first start.
+     */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         Parcel parcel = Parcel.obtain();
@@ -175,19 +193,31 @@ public class Device {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         try {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, copy).create().startCommand(0, ++serviceStartId);
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), copy).create());
+            }
+            services.get(name).withIntent(copy).startCommand(0, ++serviceStartId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No service " + intent.getComponent().getClassName(), e);
         }
     }
 
-    /** Robolectric lists every start twice, with and without its request code: both are taken. */
-    private IntentForResult nextStarted() {
-        if (top() == null) {
-            return null;
+    private void stopService(String name) {
+        ServiceController<? extends Service> running = services.remove(name);
+        if (running != null) {
+            running.destroy();
         }
-        IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+    }
+
+    /**
+     * Robolectric lists every start twice, with and without its request code: both are taken. They are read from
+     * the instrumentation, not from the top screen, which may have finished since (a start of a service runs the
+     * looper, and with it a screen that starts the next one and finishes).
+     */
+    private IntentForResult nextStarted() {
+        IntentForResult next = ReflectionHelpers.callInstanceMethod(shadowOf(InstrumentationRegistry.getInstrumentation()),
+                "getNextStartedActivityForResult");
         if (next != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -210,7 +240,10 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity " + intent.getComponent().getClassName(), e);
         }
-        if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        ResolveInfo declared = app.getPackageManager().resolveActivity(intent, 0);
+        boolean singleTask = declared != null && declared.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0; // the running one takes it
+        if (singleTask || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))
                 == (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
@@ -299,12 +332,13 @@ public class Device {
         if (view instanceof TextView && !onScreen(view)) {
             return;
         }
+        String state = view.isEnabled() ? "" : " (disabled)";
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
             String shown = edit.getText().length() > 0 ? edit.getText().toString() : "(" + edit.getHint() + ")";
-            texts.add("[" + idName(view) + ": " + shown + "]");
+            texts.add("[" + idName(view) + ": " + shown + "]" + state);
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText() + state);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -387,8 +421,8 @@ public class Device {
     }
 
     /**
-     * A click on the view; on a view that takes no clicks, a touch at its middle, which goes to whatever
-     * takes it there.
+     * A click on the view; on a view that takes no clicks or is disabled, a touch at its middle, which goes to
+     * whatever takes it there (a disabled view takes it and does nothing).
      */
     public void tap(String idOrText) {
         View view = find(idOrText);
@@ -400,7 +434,7 @@ public class Device {
         float x = location[0] + view.getWidth() / 2f;
         float y = location[1] + view.getHeight() / 2f;
         View root = view.getRootView();
-        if (!view.isClickable() && view.getWidth() > 0 && x >= 0 && x < root.getWidth()) {
+        if ((!view.isClickable() || !view.isEnabled()) && view.getWidth() > 0 && x >= 0 && x < root.getWidth()) {
             long now = SystemClock.uptimeMillis();
             MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
             MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);

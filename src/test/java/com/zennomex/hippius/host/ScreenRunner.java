@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -64,7 +65,7 @@ import java.util.WeakHashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowJvmIoUtils.class)
+@Config(shadows = ShadowJvmIoUtils.class, qualifiers = "w360dp-h800dp") // a common phone's screen
 public class ScreenRunner {
 
     @Test
@@ -72,6 +73,7 @@ public class ScreenRunner {
         File out = new File(System.getProperty("run.out", "target/run"));
         out.mkdirs();
         StubServer server = new StubServer().start();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's wall clock starts at the real time
         try {
             Device device = new Device().runningServices();
             device.launch();
@@ -108,7 +110,7 @@ public class ScreenRunner {
                 } else if (step.equals("relaunch")) {
                     device.launch(); // the app started again from the launcher
                 } else if (step.startsWith("push:") || step.startsWith("recall:") || step.startsWith("signal:")) {
-                    System.out.println("  pushed: " + push(server.store(), step));
+                    System.out.println("  pushed: " + push(server, step));
                 } else if (step.startsWith("answer:")) {
                     String[] answer = step.substring(7).split("=", 2);
                     answer(server.store(), answer[0], answer[1]);
@@ -199,10 +201,12 @@ public class ScreenRunner {
     }
 
     /**
-     * What the backend does, then pushes to the token that the device registered last: a text message posted to a
-     * channel (a notification), a message recalled (a pass-through push with its id), a device-control signal.
+     * What the backend does, then pushes: a text message posted to a channel (a notification) and a message
+     * recalled (a pass-through push with its id), to the devices the server pushes that channel's posts to; a
+     * device-control signal, to the token that the device registered last.
      */
-    private static boolean push(Store store, String step) {
+    private static boolean push(StubServer server, String step) {
+        Store store = server.store();
         List<JsonObject> devices = store.list("devices");
         String token = devices.isEmpty() ? null : Store.text(devices.get(devices.size() - 1), "pushToken");
         String[] args = step.substring(step.indexOf(':') + 1).split("\\|", -1);
@@ -212,8 +216,12 @@ public class ScreenRunner {
         if (step.startsWith("recall:")) {
             JsonObject message = store.first("messages", "title", args[0]);
             message.addProperty("recalled", true);
-            return VendorPush.pushMessage(token, "SYSTEM", "APP_MESSAGE_RECALL",
-                    "{\"messageId\":\"" + Store.text(message, "messageId") + "\"}");
+            boolean pushed = false;
+            for (String receiver : server.pushTokens(Store.text(message, "groupId"))) {
+                pushed |= VendorPush.pushMessage(receiver, "SYSTEM", "APP_MESSAGE_RECALL",
+                        "{\"messageId\":\"" + Store.text(message, "messageId") + "\"}");
+            }
+            return pushed;
         }
         JsonObject message = new JsonObject();
         message.addProperty("messageId", String.valueOf(90000 + store.list("messages").size()));
@@ -224,13 +232,17 @@ public class ScreenRunner {
         message.addProperty("content", args[2]);
         message.addProperty("creationDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         store.list("messages").add(message);
-        return VendorPush.pushNotification(token, args[0], args[1], "{\"groupId\":\"" + Store.text(message, "groupId")
-                + "\",\"messageId\":\"" + Store.text(message, "messageId") + "\"}");
+        boolean pushed = false;
+        for (String receiver : server.pushTokens(Store.text(message, "groupId"))) {
+            pushed |= VendorPush.pushNotification(receiver, args[0], args[1], "{\"groupId\":\"" + Store.text(message, "groupId")
+                    + "\",\"messageId\":\"" + Store.text(message, "messageId") + "\"}");
+        }
+        return pushed;
     }
 
     /**
      * The other seeded user's side of a chat, through the IM server as their own client would: the last message
-     * they got from the signed-in user is printed, then their answer is sent.
+     * they got from the signed-in user is printed and read (its read receipt sent), then their answer is sent.
      */
     private static void answer(Store store, String account, String text) throws Exception {
         String other = Store.text(store.first("users", "loginName", account), "userId");
@@ -241,8 +253,14 @@ public class ScreenRunner {
         String session = request("POST", chat + "connect?token=" + imToken, null, "").getAsJsonObject().get("session").getAsString();
         JsonArray got = request("GET", chat + "messages?type=1&targetId=" + me + "&session=" + session, null, null).getAsJsonArray();
         for (int i = got.size() - 1; i >= 0; i--) {
-            if (me.equals(Store.text(got.get(i).getAsJsonObject(), "senderId"))) {
-                System.out.println("  " + account + " got: " + Store.text(got.get(i).getAsJsonObject(), "content"));
+            JsonObject last = got.get(i).getAsJsonObject();
+            if (me.equals(Store.text(last, "senderId"))) {
+                System.out.println("  " + account + " got: " + Store.text(last, "content"));
+                JsonObject receipt = new JsonObject(); // read, as their chat screen tells the sender
+                receipt.addProperty("targetId", me);
+                receipt.add("time", last.get("time"));
+                receipt.addProperty("messageId", Store.text(last, "id"));
+                request("POST", chat + "receipts?session=" + session, null, receipt.toString());
                 break;
             }
         }

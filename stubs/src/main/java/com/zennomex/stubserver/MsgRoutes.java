@@ -378,6 +378,19 @@ final class MsgRoutes {
         return ok("Sent");
     }
 
+    /** Whom a post to the group is pushed to: the tokens of its subscribers' registered devices. */
+    static List<String> pushTokens(Store store, String groupId) {
+        MsgRoutes routes = new MsgRoutes(store);
+        JsonObject group = store.first("messageGroups", "groupId", groupId);
+        List<String> tokens = new ArrayList<>();
+        for (JsonObject device : store.list("devices")) {
+            if (Store.text(device, "pushToken") != null && routes.subscribed(Store.text(device, "userId"), group)) {
+                tokens.add(Store.text(device, "pushToken"));
+            }
+        }
+        return tokens;
+    }
+
     // ---- channel directory, details and search
 
     /** The groups (only the subscribed ones, named like param, with mine) by the first letter of their name. */

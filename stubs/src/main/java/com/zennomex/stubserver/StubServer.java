@@ -97,6 +97,11 @@ public final class StubServer {
         return store;
     }
 
+    /** The push tokens that the backend pushes a post to this message group to (its subscribers' devices). */
+    public List<String> pushTokens(String groupId) {
+        return MsgRoutes.pushTokens(store, groupId);
+    }
+
     /** Adds an endpoint; {name} segments are path variables. With auth, a valid bearer token is required. */
     public void route(String method, String path, boolean auth, Handler handler) {
         routes.add(new Route(method, path, auth, handler));
