@@ -128,8 +128,7 @@ public class ChatTest {
         say("Lunch at noon?");
 
         String bob = connect("10002");
-        JsonObject conversation = only(get(CHAT + "conversations?session=" + bob).getAsJsonArray());
-        assertEquals("10001", conversation.get("targetId").getAsString());
+        JsonObject conversation = with(get(CHAT + "conversations?session=" + bob).getAsJsonArray(), "10001");
         assertEquals(1, conversation.get("unread").getAsInt());
         assertEquals("Lunch at noon?", conversation.getAsJsonObject("last").get("content").getAsString());
 
@@ -247,17 +246,19 @@ public class ChatTest {
         device.settle(Duration.ofSeconds(3));
 
         JsonArray page = get(CHAT + "messages?type=1&targetId=10001&session=" + bob).getAsJsonArray();
-        assertEquals(3, page.size());
-        JsonObject file = page.get(1).getAsJsonObject();
+        assertEquals(6, page.size()); // the seeded chat's 3, bob's question, the file and the picture
+        JsonObject file = page.get(4).getAsJsonObject();
         assertEquals("FileMsg", file.get("objectName").getAsString());
         assertTrue(file.get("content").getAsString().contains("notes.txt"));
-        assertEquals("ImgMsg", page.get(2).getAsJsonObject().get("objectName").getAsString());
+        assertEquals("ImgMsg", page.get(5).getAsJsonObject().get("objectName").getAsString());
 
         View row = device.find("flt_content");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
         ListView list = (ListView) row.getParent();
+        list.setSelection(list.getCount() - 1); // scrolled down to the newest
+        device.settle(Duration.ofMillis(200));
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.flt_content).performClick(); // the picture
         device.settle(Duration.ofSeconds(1));
         assertEquals(PicturePagerActivity.class, device.top().getClass());
@@ -269,13 +270,43 @@ public class ChatTest {
         String bob = connect("10002");
         JsonObject voice = new JsonObject();
         voice.addProperty("content", Base64.getEncoder().encodeToString("#!AMR voice".getBytes(StandardCharsets.UTF_8)));
-        voice.addProperty("duration", 3);
+        voice.addProperty("duration", 5); // the seeded chat has a 3" one
         String id = send(bob, "10001", "VcMsg", voice.toString()).get("id").getAsString();
         aliceAtHome();
         openChatWithBob();
-        device.tap("\u25B6 3\"  \u25CF"); // unheard
+        device.tap("\u25B6 5\"  \u25CF"); // unheard
         assertEquals(device.texts().toString(), "[\"10001\"]", server.store().first("chatMessages", "id", id).get("listenedBy").toString());
-        assertTrue(device.texts().contains("\u25B6 3\""));
+        assertTrue(device.texts().contains("\u25B6 5\""));
+    }
+
+    @Test
+    public void favouritedChatMessagesAreListedInMyFavouritesWhereTheVoicePlays() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        aliceAtHome();
+        device.tap("Don't remind me"); // the app center's update offer
+        openChatWithBob();
+        longPress("\u25B6 3\"  \u25CF"); // bob's voice message of the seeded chat
+        device.tap("Favourite");
+        longPress("Sure, see you after the budget review");
+        device.tap("Favourite");
+        device.back();
+        device.tap("Me");
+        device.tap("My favourites");
+        assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("[Voice] 3\"", "Sure, see you after the budget review")));
+        device.tap("Voice");
+        assertFalse(device.texts().contains("Sure, see you after the budget review"));
+        device.tap("[Voice] 3\"");
+        android.media.MediaPlayer player = null;
+        for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) device.top()).getSupportFragmentManager().getFragments()) {
+            if ("VcMsg".equals(page.getArguments().getString("extra_type"))) {
+                player = ReflectionHelpers.getField(page, "mediaPlayer");
+            }
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(player).getState());
+        longPress("[Voice] 3\"");
+        device.tap("Remove from favourites");
+        assertFalse(device.texts().contains("[Voice] 3\""));
+        assertEquals(1, server.store().list("imCollections").size());
     }
 
     @Test
@@ -367,10 +398,11 @@ public class ChatTest {
         aliceAtHome();
         HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
         device.settle(Duration.ofSeconds(2));
+        int seeded = server.store().list("chatMessages").size();
         say("   ");
         java.util.List<String> shown = device.texts();
         assertTrue(shown.toString(), shown.contains("-- toast: \u6d88\u606f\u4e0d\u80fd\u4e3a\u7a7a"));
-        assertEquals(0, server.store().list("chatMessages").size());
+        assertEquals(seeded, server.store().list("chatMessages").size());
 
         device.type("edt_input", "");
         android.widget.EditText input = (android.widget.EditText) device.find("edt_input");
@@ -384,7 +416,9 @@ public class ChatTest {
         JsonObject sent = lastMessage();
         assertTrue(Store.text(sent, "content"), Store.text(sent, "content").startsWith("@Bob Li"));
         assertEquals("[\"10002\"]", sent.get("atUsers").toString());
-        assertTrue(server.store().first("chatConversations", "owner", "10002").get("atMessage").getAsBoolean());
+        for (JsonObject conversation : server.store().where("chatConversations", "owner", "10002")) {
+            assertEquals("g1".equals(conversation.get("targetId").getAsString()), conversation.get("atMessage").getAsBoolean());
+        }
     }
 
     @Test
@@ -396,9 +430,8 @@ public class ChatTest {
         device.tap("switch_no_disturb");
         device.settle(Duration.ofSeconds(1));
         for (JsonObject conversation : server.store().where("chatConversations", "owner", "10001")) {
-            assertTrue(conversation.get("dnd").getAsBoolean());
+            assertEquals("10002".equals(conversation.get("targetId").getAsString()), conversation.get("dnd").getAsBoolean());
         }
-        assertEquals(1, server.store().where("chatConversations", "owner", "10001").size());
     }
 
     @Test
@@ -444,7 +477,8 @@ public class ChatTest {
         HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
         device.settle(Duration.ofSeconds(2));
         say("Quarterly numbers are in");
-        assertEquals(device.top().getClass().getSimpleName() + device.texts(), 1, server.store().list("chatMessages").size());
+        assertEquals("Quarterly numbers are in", Store.text(lastMessage(), "content"));
+        assertTrue(device.texts().toString(), device.texts().contains("2 unread")); // bob and carol
         String bob = connect("10002");
         JsonObject receipt = new JsonObject();
         receipt.addProperty("groupId", "g1");
@@ -453,6 +487,7 @@ public class ChatTest {
         receipt.add("ids", ids);
         request("POST", CHAT + "group-receipts?session=" + bob, null, receipt.toString());
         device.settle(Duration.ofSeconds(2));
+        assertFalse(device.texts().contains("2 unread"));
         device.tap("1 unread"); // carol, who has no account, hasn't
         assertEquals(GroupMsgReadListActivity.class, device.top().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Read (1)", "Bob Li", "Unread (1)")));
@@ -508,9 +543,14 @@ public class ChatTest {
         return request("GET", path, null, null);
     }
 
-    private static JsonObject only(JsonArray array) {
-        assertEquals(1, array.size());
-        return array.get(0).getAsJsonObject();
+    /** The conversation with targetId among the server's list (the seeded chats are there too). */
+    private static JsonObject with(JsonArray conversations, String targetId) {
+        for (JsonElement conversation : conversations) {
+            if (targetId.equals(conversation.getAsJsonObject().get("targetId").getAsString())) {
+                return conversation.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No conversation with " + targetId + " in " + conversations);
     }
 
     private JsonElement request(String method, String path, String bearer, String body) throws Exception {

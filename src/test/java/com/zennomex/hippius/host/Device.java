@@ -142,6 +142,10 @@ public class Device {
             Activity started = start(start.intent);
             if (started != null && start.requestCode >= 0) {
                 resultTo.put(started, from);
+            } else if (started == null && start.requestCode >= 0
+                    && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(start.intent.getAction())) { // not the permission dialog
+                outside = start; // an outside app (album, camera) that is to answer
+                outsideCaller = from;
             }
         }
         Intent service;
@@ -164,6 +168,22 @@ public class Device {
                 }
             }
         }
+    }
+
+    /** The last request for a result that went to an outside app, until answered, and the activity that made it. */
+    private IntentForResult outside;
+    private Activity outsideCaller;
+
+    /** What the app asked an outside app for (album, camera), or null. */
+    public Intent outsideRequest() {
+        return outside == null ? null : outside.intent;
+    }
+
+    /** The outside app's answer (RESULT_OK, with the data given) handed back to the activity that asked. */
+    public void answerOutside(Intent data) {
+        shadowOf(outsideCaller).receiveResult(outside.intent, Activity.RESULT_OK, data);
+        outside = null;
+        settle(Duration.ofSeconds(1));
     }
 
     /** Runs a started service with a copy of its intent, handed over through a parcel as Android does. */

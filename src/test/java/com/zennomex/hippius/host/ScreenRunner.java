@@ -7,6 +7,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -44,6 +49,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -60,7 +67,7 @@ import java.util.WeakHashMap;
  * -Dsteps (one a line: type:ID=TEXT, tap:ID-or-text, hold:ID-or-text (a long press), drag:ID=X,Y X,Y..., swipe,
  * back, wait:SECONDS, relaunch, notification (the latest one tapped), answer:ACCOUNT=TEXT (another seeded user's
  * answer in a chat), and the backend's pushes: push:CHANNEL|TITLE|CONTENT, recall:TITLE,
- * signal:logout|wipe|forbidden; page:... (see page) and allow), printing the screen's visible texts and writing a PNG after each.
+ * signal:logout|wipe|forbidden; page:... (see page), allow and pick:FILE (see pick)), printing the screen's visible texts and writing a PNG after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +79,8 @@ public class ScreenRunner {
         File out = new File(System.getProperty("run.out", "target/run"));
         out.mkdirs();
         StubServer server = new StubServer().start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // plays any sound
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's shared storage (photos)
         try {
             Device device = new Device().runningServices();
             device.launch();
@@ -123,6 +132,8 @@ public class ScreenRunner {
                     ReflectionHelpers.callInstanceMethod(device.top(), "dispatchRequestPermissionsResult",
                             ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
                     device.settle(Duration.ofSeconds(2));
+                } else if (step.startsWith("pick:")) {
+                    pick(device, step.substring(5));
                 } else if (step.startsWith("wait:")) {
                     device.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
                 } else {
@@ -133,6 +144,25 @@ public class ScreenRunner {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The outside app that the app asked for a picture, as a person uses it, with a picture of the stand-in's web
+     * files put in the device's photos: the album hands back its file Uri, the camera writes it where it was asked to.
+     */
+    private static void pick(Device device, String name) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        photo.getParentFile().mkdirs();
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/web/" + name)) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Uri output = device.outsideRequest().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(photo.toPath(), out);
+            }
+        }
+        device.answerOutside(output != null ? null : new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** The address each web view's page was opened with (a bridge's answer loads a javascript: url over it). */

@@ -8,6 +8,7 @@ import com.zennomex.stubserver.StubServer.Call;
 import com.zennomex.stubserver.StubServer.Reply;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,7 @@ final class ChatRoutes {
 
     static void register(StubServer server, Store store) {
         ChatRoutes r = new ChatRoutes(store);
+        r.seed();
         server.route("POST", P + "connect", false, r::connect);
         server.route("GET", P + "events", false, call -> r.user(call, r::events));
         server.route("POST", P + "messages", false, call -> r.user(call, r::send));
@@ -118,16 +120,7 @@ final class ChatRoutes {
         if (members == null) {
             return Reply.error(403, "not.member", "Not a member of group " + targetId);
         }
-        JsonObject message = in.deepCopy();
-        message.addProperty("id", String.valueOf(store.list("chatMessages").size() + 1));
-        message.addProperty("uid", UUID.randomUUID().toString());
-        message.addProperty("senderId", userId);
-        message.addProperty("type", type);
-        message.addProperty("time", System.currentTimeMillis());
-        message.add("readBy", new JsonArray());
-        message.add("hiddenFor", new JsonArray());
-        message.add("listenedBy", new JsonArray());
-        store.list("chatMessages").add(message);
+        JsonObject message = add(in, userId, type, System.currentTimeMillis());
         for (String member : members) {
             JsonObject conversation = conversation(member, type, type == 1 && !member.equals(userId) ? userId : targetId);
             conversation.addProperty("removed", false);
@@ -140,6 +133,43 @@ final class ChatRoutes {
             }
         }
         return message;
+    }
+
+    /** Stores a message (in: targetId, objectName, content and the like) as sent by senderId at time. */
+    private JsonObject add(JsonObject in, String senderId, int type, long time) {
+        JsonObject message = in.deepCopy();
+        message.addProperty("id", String.valueOf(store.list("chatMessages").size() + 1));
+        message.addProperty("uid", UUID.randomUUID().toString());
+        message.addProperty("senderId", senderId);
+        message.addProperty("type", type);
+        message.addProperty("time", time);
+        message.add("readBy", new JsonArray());
+        message.add("hiddenFor", new JsonArray());
+        message.add("listenedBy", new JsonArray());
+        store.list("chatMessages").add(message);
+        return message;
+    }
+
+    /**
+     * The chats that the IM histories hold (imMessages), as sent through this cloud then, oldest first (uid: their
+     * id): each member has the conversation, with the others' messages read.
+     */
+    private void seed() {
+        List<JsonObject> seeded = new ArrayList<>(store.list("imMessages"));
+        seeded.sort(Comparator.comparingLong(ImRoutes::imTimeStamp));
+        for (JsonObject history : seeded) {
+            int type = Integer.parseInt(Store.text(history, "conversationType"));
+            String senderId = Store.text(history, "senderId");
+            String targetId = Store.text(history, "targetId");
+            JsonObject message = add(history, senderId, type, ImRoutes.imTimeStamp(history));
+            message.add("uid", history.get("id"));
+            for (String member : members(type, targetId, senderId)) {
+                conversation(member, type, type == 1 && !member.equals(senderId) ? senderId : targetId).addProperty("removed", false);
+                if (!member.equals(senderId)) {
+                    message.getAsJsonArray("readBy").add(member);
+                }
+            }
+        }
     }
 
     /** Everyone who gets a message: both sides of a 1:1 chat, or the group's members (null if the sender isn't one). */

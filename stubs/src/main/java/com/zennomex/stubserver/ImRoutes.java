@@ -576,9 +576,7 @@ final class ImRoutes {
             }
         }
         for (JsonObject message : store.list("imMessages")) {
-            if (!message.has("imTimeStamp")) { // seeded as minutesAgo, so the last 180 days hold them
-                message.addProperty("imTimeStamp", System.currentTimeMillis() - message.get("minutesAgo").getAsLong() * 60000);
-            }
+            imTimeStamp(message);
             String sender = Store.text(message, "senderId");
             String target = Store.text(message, "targetId");
             boolean mine = group ? "2".equals(Store.text(message, "conversationType")) && termId.equals(target)
@@ -590,6 +588,14 @@ final class ImRoutes {
         }
         found.sort((a, b) -> Long.compare(a.get("imTimeStamp").getAsLong(), b.get("imTimeStamp").getAsLong()));
         return found;
+    }
+
+    /** A history message's time, set on first use where it is seeded as minutesAgo (so the last 180 days hold it). */
+    static long imTimeStamp(JsonObject message) {
+        if (!message.has("imTimeStamp")) {
+            message.addProperty("imTimeStamp", System.currentTimeMillis() - message.get("minutesAgo").getAsLong() * 60000);
+        }
+        return message.get("imTimeStamp").getAsLong();
     }
 
     private static JsonObject searchMessage(JsonObject message) {
@@ -687,6 +693,35 @@ final class ImRoutes {
             }
         }
         return DONE;
+    }
+
+    /**
+     * The user's collected chat messages as the favourites list reads them (CollectionMessage, id: the message's
+     * uid): a text as {"content": ...}, a link (UrlMsg) as ImgTextMsg; the others' content as the chat has it.
+     */
+    static List<JsonObject> chatCollections(Store store, String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject collected : store.where("imCollections", "userId", userId)) {
+            JsonObject message = store.first("chatMessages", "uid", Store.text(collected, "messageId"));
+            if (message == null) {
+                continue;
+            }
+            String objectName = Store.text(message, "objectName");
+            JsonObject text = new JsonObject();
+            text.add("content", message.get("content"));
+            JsonObject sender = store.user(Store.text(message, "senderId"));
+            JsonObject group = store.first("imGroups", "groupId", Store.text(message, "targetId"));
+            JsonObject collection = new JsonObject();
+            collection.add("id", collected.get("messageId"));
+            collection.add("sendTimeStamp", message.get("time"));
+            collection.addProperty("messageType", "UrlMsg".equals(objectName) ? "ImgTextMsg" : objectName);
+            collection.addProperty("imMessageContent", "TxtMsg".equals(objectName) ? text.toString() : Store.text(message, "content"));
+            collection.addProperty("belong", "NE");
+            collection.add("userName", sender == null ? null : sender.get("nickName"));
+            collection.add("groupName", group == null ? null : group.get("groupName"));
+            list.add(collection);
+        }
+        return list;
     }
 
     /** A person by userId or employeeId, as SimpleUserInfo. */

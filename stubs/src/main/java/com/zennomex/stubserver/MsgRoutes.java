@@ -564,7 +564,9 @@ final class MsgRoutes {
     private Object collections(Call call) {
         String type = call.param("type");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject collection : store.where("collections", "userId", call.userId())) {
+        List<JsonObject> all = new ArrayList<>(store.where("collections", "userId", call.userId()));
+        all.addAll(ImRoutes.chatCollections(store, call.userId())); // the IM chats' messages (imCollections)
+        for (JsonObject collection : all) {
             if (type == null || type.equals(Store.text(collection, "messageType"))) {
                 found.add(collection);
             }
@@ -581,10 +583,12 @@ final class MsgRoutes {
 
     private Object unCollect(Call call) {
         JsonObject collection = userEntry("collections", call.userId(), "id", call.param("collectMessageId"));
-        if (collection == null) {
+        JsonObject chat = userEntry("imCollections", call.userId(), "messageId", call.param("collectMessageId"));
+        if (collection == null && chat == null) {
             return Reply.error(404, "collection.not.found", "No collected message " + call.param("collectMessageId"));
         }
         store.list("collections").remove(collection);
+        store.list("imCollections").remove(chat);
         return new Reply(204, null);
     }
 
