@@ -282,7 +282,7 @@ public class ImGroupsTest {
         device.settle(Duration.ofSeconds(1));
         assertFalse(member("g2", "10001"));
         assertEquals(home, device.top()); // the one home, brought forward on its Messages tab
-        assertEquals(3, ((ViewPager) device.find("vp_fragment")).getCurrentItem());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_fragment)).getCurrentItem());
     }
 
     @Test
