@@ -250,13 +250,13 @@ public class Device {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo declared = app.getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) { // an outside app (viewer, dialer, browser): nothing here handles it
+            if (declared == null) { // an outside app (viewer, dialer, browser): nothing here handles it
                 System.out.println("  -- to another app: " + intent.getAction() + " " + intent.getDataString() + " (" + intent.getType() + ")");
                 return null;
             }
-            intent.setComponent(new ComponentName(app, info.activityInfo.name));
+            intent.setComponent(new ComponentName(app, declared.activityInfo.name));
         }
         Class<? extends Activity> type;
         try {
@@ -264,7 +264,6 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity " + intent.getComponent().getClassName(), e);
         }
-        ResolveInfo declared = app.getPackageManager().resolveActivity(intent, 0);
         boolean singleTask = declared != null && declared.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0; // the running one takes it
         if (singleTask || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))
