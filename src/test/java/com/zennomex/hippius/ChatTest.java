@@ -491,6 +491,8 @@ public class ChatTest {
         device.tap("1 unread"); // carol, who has no account, hasn't
         assertEquals(GroupMsgReadListActivity.class, device.top().getClass());
         assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Read (1)", "Bob Li", "Unread (1)")));
+        // handed on once both answers (read ids, group info) are in, so the tabs are not added twice
+        assertEquals(device.texts().toString(), 1, Collections.frequency(device.texts(), "Read (1)"));
     }
 
     // ---- bob's side, through the server ----

@@ -97,6 +97,7 @@ public class ImGroupsTest {
     public void fromContactsTheOwnerRenamesTheGroup() {
         groupSettingsFromContacts("Product Team");
         device.tap("tv_group_name");
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.Arrays.asList("Edit group name", "Group name")));
         device.type("edt_update_value", "Product Guild");
         device.tap("tv_right");
         device.settle(Duration.ofSeconds(1));

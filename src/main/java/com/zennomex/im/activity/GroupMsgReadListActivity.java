@@ -35,6 +35,7 @@ public class GroupMsgReadListActivity extends BaseActivity {
     private ReadStatusFragment readStatusFragment;
     private MessageType mMessage;
     private ArrayList<String> mReadIds;
+    private boolean mReadIdsAnswered;
     private IMGroupInfo mGroupInfo;
     private Disposable disposable;
 
@@ -67,11 +68,14 @@ public class GroupMsgReadListActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, ArrayList<String> readIds) {
                 mReadIds = readIds;
+                mReadIdsAnswered = true;
                 show();
             }
 
             @Override
             public void onError(int code, String message) {
+                mReadIdsAnswered = true;
+                show();
             }
         });
         disposable = RetrofitClient.getInstance().getService(ApiService.class).getGroupInfo(targetId)
@@ -87,7 +91,8 @@ public class GroupMsgReadListActivity extends BaseActivity {
     }
 
     private void show() {
-        if (mGroupInfo == null || mGroupInfo.getUsers() == null) return;
+        // Both answers (read ids, group info) are in before the list is handed on, once.
+        if (!mReadIdsAnswered || mGroupInfo == null || mGroupInfo.getUsers() == null) return;
         dismissLoading();
         MessageReadList list = new MessageReadList();
         for (ArrayList<IMGroupInfo.User> users : mGroupInfo.getUsers().values()) {
