@@ -101,6 +101,9 @@ public abstract class HippiusPlugin {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
+        if (permissions.length == 0) {
+            return false;
+        }
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(Hippius.getApplicationContext(), permission)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -45,6 +45,10 @@ public abstract class BaseCheckPermissionActivity extends AppCompatActivity {
         if (requestCode != REQUEST_CODE_PERMISSIONS) {
             return;
         }
+        if (grantResults.length == 0) {
+            permissionGrantedFail();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permissionGrantedFail();
