@@ -140,6 +140,15 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
 
     @Override
     protected void onDestroy() {
+        cancelWaitingProgressDialog();
+        closeDialog();
+        if (mSFManager != null) {
+            try {
+                mSFManager.setLoginResultListener(null);
+            } catch (SFException e) {
+                Log.info(TAG, "SFException:%s", e);
+            }
+        }
         super.onDestroy();
     }
 
@@ -218,9 +227,12 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
 
     private void setLoginInfo() {
         SharedPreferences shared = getSharedPreferences("config", MODE_PRIVATE);
-        mVpnAddress = shared.getString("VpnAddress", mVpnAddress);
-        mUserName = shared.getString("UserName", mUserName);
-        mUserPassword = shared.getString("UserPassword", mUserPassword);
+        if (TextUtils.isEmpty(getIntent().getStringExtra("vpnAddress")))
+            mVpnAddress = shared.getString("VpnAddress", mVpnAddress);
+        if (getIntent().getStringExtra("username") == null)
+            mUserName = shared.getString("UserName", mUserName);
+        if (getIntent().getStringExtra("password") == null)
+            mUserPassword = shared.getString("UserPassword", mUserPassword);
         mCertPath = shared.getString("CertPath", mCertPath);
         mCertPassword = shared.getString("CertPassword", mCertPassword);
 
@@ -489,6 +501,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                     mSFManager.doCertificateAuth(mCertPathDialogEditView.getText().toString(), comfirm_certPasswordEditView.getText().toString());
 
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
 
@@ -504,6 +517,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                     mSFManager.doPasswordAuth(comfirm_usernameEditView.getText().toString(), comfirm_userPasswdEditView.getText().toString());
 
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
@@ -516,6 +530,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                     mSFManager.doSMSAuth(comfirm_verficationCodeEditView.getText().toString());
 
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
@@ -527,6 +542,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                     mSFManager.doTokenAuth(comfirm_dynamicTokenEditView.getText().toString());
 
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
@@ -540,6 +556,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                     mSFManager.doRandCodeAuth(randCode);
 
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
@@ -551,6 +568,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                     mSFManager.doRadiusAuth(comfirm_authEditView.getText().toString());
 
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
@@ -567,6 +585,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                         Toast.makeText(SangforLoginActivity.this, R.string.str_password_not_same, Toast.LENGTH_SHORT).show();
                     }
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
@@ -587,6 +606,7 @@ public class SangforLoginActivity extends BaseCheckPermissionActivity implements
                         Toast.makeText(SangforLoginActivity.this, R.string.str_password_not_same, Toast.LENGTH_SHORT).show();
                     }
                 } catch (SFException e) {
+                    cancelWaitingProgressDialog();
                     Log.info(TAG, "SFException:%s", e);
                 }
                 break;
