@@ -99,7 +99,7 @@ public class AppCenter {
      * word matches every app that has a name.
      */
     public ArrayList<Application> search(String word) {
-        if (mCurrentMenuInfo == null) {
+        if (mCurrentMenuInfo == null || mCurrentMenuInfo.getMenuCateories() == null) {
             return new ArrayList<>();
         }
 
@@ -227,6 +227,9 @@ public class AppCenter {
             String str = ACache.get(Hippius.getApplicationContext()).getAsString("menus" + userId);
             menus = mGson.fromJson(str, Menus.class);
         } catch (Exception e) {
+            return null;
+        }
+        if (menus == null) {
             return null;
         }
         mMenus = menus;
@@ -398,7 +401,7 @@ public class AppCenter {
 
     private void sendApplications() {
         for (int i = 0; i < mAppListeners.size(); i++) {
-            if (mAppListeners.get(i) != null && mCurrentMenuInfo != null) {
+            if (mAppListeners.get(i) != null && mCurrentMenuInfo != null && mCurrentMenuInfo.getMenuCateories() != null) {
                 mAppListeners.get(i).onCommonApplications(mCurrentMenuInfo.getMenuCateories().getCommonsApplication());
                 mAppListeners.get(i).onMainApplications(mCurrentMenuInfo.getMenuCateories().getMainApplication());
                 mAppListeners.get(i).onCategoryMenus(mCurrentMenuInfo.getMenuCateories().getCategoryMenus());
