@@ -194,11 +194,13 @@ public class AppSearchActivity extends BaseAppActivity {
             // The text is read when the search runs, not when it was posted.
             String keyword = edtSearch.getText().toString();
             // Results are cleared on every run, so an empty keyword leaves the list empty. The
-            // empty view is only updated for a non-empty keyword.
+            // empty view is hidden for an empty keyword.
             mSearchApps.clear();
             if (keyword != null && keyword.length() > 0) {
                 mSearchApps.addAll(AppCenter.getInstance().search(keyword));
                 emptyView.setVisibility(mSearchApps.size() > 0 ? View.GONE : View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
             mSearchAdapter.notifyDataSetChanged(keyword);
         }
