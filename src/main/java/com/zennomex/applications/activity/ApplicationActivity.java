@@ -544,8 +544,14 @@ public class ApplicationActivity extends BaseApplicationActivity implements IBas
      * @param position
      */
     private void changeAllAppStatusToNone(int position) {
-        // Only the tapped entry changes, not other entries that share its menuId.
-        mApplications.get(position).setStatus("application_status_none");
-        mAdapter.notifyItemChanged(position);
+        // The tapped entry and every other entry that shares its menuId become not addable.
+        Application application = mApplications.get(position);
+        for (int i = 0; i < mApplications.size(); i++) {
+            Application targetApplication = mApplications.get(i);
+            if (i == position || (application.getMenuId() != null && application.getMenuId().equals(targetApplication.getMenuId()))) {
+                targetApplication.setStatus("application_status_none");
+                mAdapter.notifyItemChanged(i);
+            }
+        }
     }
 }
