@@ -3,6 +3,7 @@ package com.zennomex.applications.adapter;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
 
             ApplicationViewHolder holder = viewHolderMap.get(menuId);
             if (holder != null) {
-                setProgressView(holder, menuId);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && TextUtils.equals(menuId, mApplications.get(pos).getMenuId()))
+                    setProgressView(holder, menuId);
             }
         }
     }
