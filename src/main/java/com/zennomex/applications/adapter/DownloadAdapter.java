@@ -194,16 +194,22 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the first holder whose menuId equals the given one. Returns null when menuId is null
-     * or no holder matches.
+     * Returns a holder whose menuId equals the given one, preferring one whose view is attached to
+     * the list. Returns null when menuId is null or no holder matches.
      */
     private DownloadViewHolder getViewHolder(String menuId) {
+        DownloadViewHolder detached = null;
         for (DownloadViewHolder viewHolder : viewHolderSet) {
             if (menuId != null && menuId.equals(viewHolder.menuId)) {
-                return viewHolder;
+                if (viewHolder.itemView.getParent() != null) {
+                    return viewHolder;
+                }
+                if (detached == null) {
+                    detached = viewHolder;
+                }
             }
         }
-        return null;
+        return detached;
     }
 
     /**
