@@ -2,6 +2,7 @@ package com.zennomex.applications.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -296,7 +297,7 @@ public class ApplicationAFragment extends BaseApplicationFragment implements IBa
                 stringBuffer.append("http://api.cloud.example:31190/").append("hfle/v1/").append(banner.getTenantId())
                         .append("/files/redirect-url?bucketName=").append("hipsam")
                         .append("&access_token=").append(Hippius.getAccessToken())
-                        .append("&url=").append(banner.getPicUrl());
+                        .append("&url=").append(Uri.encode(banner.getPicUrl()));
                 imgList.add(stringBuffer.toString());
             }
             this.banner.setImages(imgList).start();
@@ -557,8 +558,8 @@ public class ApplicationAFragment extends BaseApplicationFragment implements IBa
         if (shortcutApps > 0) {
             for (int i = 0; i < shortcutApps; i++) {
                 View view = llShortcutContainer.getChildAt(i);
-                if (view instanceof ShortcutAppView && i < mShortcutApps.size()) {
-                    ((ShortcutAppView) view).setMaintenance(isMaintenance(mShortcutApps.get(i).getMenuId()));
+                if (view instanceof ShortcutAppView && view.getId() >= 0 && view.getId() < mShortcutApps.size()) {
+                    ((ShortcutAppView) view).setMaintenance(isMaintenance(mShortcutApps.get(view.getId()).getMenuId()));
                 }
             }
         }
@@ -575,7 +576,12 @@ public class ApplicationAFragment extends BaseApplicationFragment implements IBa
         parentHeight = getRootView().getMeasuredHeight();
         LogUtils.e(TAG, "==========" + parentHeight + "=========");
 
-        View shortcut = llShortcutContainer.getChildAt(position);
+        View shortcut = null;
+        for (int i = 0; i < llShortcutContainer.getChildCount(); i++) {
+            if (llShortcutContainer.getChildAt(i).getId() == position) {
+                shortcut = llShortcutContainer.getChildAt(i);
+            }
+        }
         currentShortCut = (ShortcutAppView) shortcut;
         currentShortCut.fullScreen(true);
         currentShortCutHeight = currentShortCut.getLayoutParams().height;

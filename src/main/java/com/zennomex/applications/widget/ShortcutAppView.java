@@ -17,8 +17,9 @@ import com.zennomex.webview.WebViewFragment;
 /**
  * A shortcut ("main") app's web pane on the apps tab: a card that hosts a WebViewFragment in the
  * tab's child fragment manager, with covers for a forced update (a tap runs the given listener),
- * maintenance, and download progress. The page's index is the pane's place in its container
- * (tag - 1), so the page can ask the tab to show this pane full screen.
+ * maintenance, and download progress. The page's index is the pane's place in the shortcut list
+ * (tag - 1), which the tab also gives the pane as its id, so the page can ask the tab to show this
+ * pane full screen.
  */
 public class ShortcutAppView extends FrameLayout {
     private final FragmentManager fragmentManager;
