@@ -276,7 +276,7 @@ public class ApplicationCFragment extends BaseApplicationFragment implements IBa
      * Rows with a null menuId, such as the title row, never match.
      */
     private boolean isCommonApplication(Application application) {
-        for (Application commonApplication : mCommonApplications) {
+        for (Application commonApplication : isEditable ? mCommonApplications : mAllCommonApplications) {
             if (commonApplication.getMenuId() != null && commonApplication.getMenuId().equals(application.getMenuId())) {
                 return true;
             }
@@ -541,9 +541,14 @@ public class ApplicationCFragment extends BaseApplicationFragment implements IBa
     }
 
     private void changeAllAppStatusToNone(int position) {
-
-        mApplications.get(position).setStatus("application_status_none");
-        mAdapter.notifyItemChanged(position);
+        Application application = mApplications.get(position);
+        for (int i = 0; i < mApplications.size(); i++) {
+            Application item = mApplications.get(i);
+            if (i == position || (application.getMenuId() != null && application.getMenuId().equals(item.getMenuId()))) {
+                item.setStatus("application_status_none");
+                mAdapter.notifyItemChanged(i);
+            }
+        }
     }
 
     @Override
