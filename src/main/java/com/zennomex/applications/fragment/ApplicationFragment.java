@@ -181,14 +181,15 @@ public class ApplicationFragment extends BaseFragment {
 
 
     /**
-     * Back first steps through pane 0's web history, whichever pane is expanded. Once that history
+     * Back first steps through the expanded pane's web history, or pane 0's when pane 0 is shown. Once that history
      * is exhausted it leaves the expanded state, and it reaches the base handler only when nothing
      * is expanded.
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (fragment0.canGoBack()) {
-            fragment0.goBack();
+        WebViewFragment current = ell0.getVisibility() == View.GONE ? fragment1 : fragment0;
+        if (current.canGoBack()) {
+            current.goBack();
             return true;
         } else if (height != 0) {
             rltBar.setVisibility(View.VISIBLE);
