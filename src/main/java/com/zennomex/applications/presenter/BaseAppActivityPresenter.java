@@ -64,6 +64,7 @@ public class BaseAppActivityPresenter extends BasePresenter<IBaseApplicationActi
         // Maps a category index to the row where that category starts in the flat list. Category 0
         // gets no title row, so it always starts at row 0. For example, categories with 2 and 3
         // apps give the rows [a, b, title1, c, d, e] and the map {0:0, 1:2}.
+        titlePosition.clear();
         titlePosition.put(0, 0);
         for (int i = 0; i < categorys.size(); i++) {
             if (i != 0) {
