@@ -193,10 +193,13 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends IBaseAc
      * @return boolean
      */
     protected boolean hasPermissions(String... permissions) {
-        // Below API 23, permissions are granted at install, so all count as held. An empty list
-        // also returns true.
+        // Below API 23, permissions are granted at install, so all count as held. An empty list,
+        // as an interrupted request hands back, returns false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
+        }
+        if (permissions.length == 0) {
+            return false;
         }
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(Hippius.getApplicationContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -220,6 +223,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends IBaseAc
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         if(presenter != null){
             // After detach, calls through the presenter's view proxy return null and no longer
