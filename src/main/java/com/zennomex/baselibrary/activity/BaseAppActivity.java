@@ -106,20 +106,21 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>,
             } else if (TextUtils.equals("local",application.getMenuType().toLowerCase())){
                 if (needUpdate(application)) {
                     showDialog(application);
+                    return;
                 } else {
                     openOfflineApp(application);
                 }
             } else if (TextUtils.equals("react",application.getMenuType().toLowerCase())) {
                 if (needUpdate(application)) {
                     showDialog(application);
+                    return;
                 } else {
                     openReactNativeApp(application);
                 }
             }
         }
         // The extra is cleared after the launch has used it, so it is passed only once. When the
-        // update dialog is shown, this runs before the user answers, so a later launch from the
-        // dialog goes without it.
+        // update dialog is shown, the dialog clears it after the user answers.
         application.setPushExtra(null);
     }
 
@@ -216,9 +217,9 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>,
                 .setOnCancelListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // On a non-forced update, cancelling opens the installed copy through
-                        // openOfflineApp.
+                        // On a non-forced update, cancelling opens the installed copy.
                         cancel(application);
+                        application.setPushExtra(null);
                         dialog.dismiss();
                     }
                 })
@@ -227,6 +228,7 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>,
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         update(application);
+                        application.setPushExtra(null);
                     }
                 })
                 .build(BaseAppActivity.this)
@@ -240,7 +242,13 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>,
      */
     private void cancel(Application application) {
         if (!"1".equals(application.getForceUpdateFlag())){
-            openOfflineApp(application);
+            if (TextUtils.equals("react", application.getMenuType().toLowerCase())) {
+                if (cacheAppMap.get(application.getMenuId()) != null) {
+                    openReactNativeApp(application);
+                }
+            } else {
+                openOfflineApp(application);
+            }
         }
     }
 
@@ -261,6 +269,12 @@ public abstract class BaseAppActivity<P extends BasePresenter<V>,
         startService(intent);
         // Status 0 is posted so listeners learn about the download, with the resource as key.
         RxBus.get().post(new AppDownloadEvent(0,application.getMenuResource(),0));
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
