@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.zennomex.baselibrary.R;
 import com.zennomex.baselibrary.utils.Utils;
 
-import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ConnectException;
@@ -112,7 +112,7 @@ public class BasePresenter<V extends IBaseActivity> {
      * @return String[]
      */
     protected String[] getError(ResponseBody body) {
-        // Only IOException is handled. A JSON parse failure propagates to the caller.
+        // A read error, a missing body or a JSON parse failure yields code 1.
         int code;
         String message = "";
         try {
@@ -120,7 +120,7 @@ public class BasePresenter<V extends IBaseActivity> {
             com.zennomex.baselibrary.dto.Response response = new Gson().fromJson(message, com.zennomex.baselibrary.dto.Response.class);
             message = response.getMessage();
             code = 0;
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             code = 1;
         }
@@ -144,10 +144,14 @@ public class BasePresenter<V extends IBaseActivity> {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
             if(view != null){
-                // Exceptions from the view arrive wrapped in InvocationTargetException. After
+                // Exceptions from the view are rethrown unwrapped. After
                 // detach, a method with a primitive return type throws NullPointerException when
                 // unboxing null.
-                return method.invoke(view,args);
+                try {
+                    return method.invoke(view,args);
+                } catch (InvocationTargetException ex) {
+                    throw ex.getTargetException();
+                }
             }
             return null;
         }
