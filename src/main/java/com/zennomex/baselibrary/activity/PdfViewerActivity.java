@@ -42,6 +42,7 @@ public class PdfViewerActivity extends BaseActivity {
         LinearLayout container = findViewById(R.id.ll_container);
         TextView tvContent = findViewById(R.id.tv_content);
         int width = getResources().getDisplayMetrics().widthPixels;
+        int firstPage = container.getChildCount();
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
              PdfRenderer renderer = new PdfRenderer(fd)) {
             tvContent.setVisibility(View.GONE);
@@ -56,7 +57,8 @@ public class PdfViewerActivity extends BaseActivity {
                     container.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
+            container.removeViews(firstPage, container.getChildCount() - firstPage);
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(R.string.base_file_open_fail);
         }
