@@ -119,7 +119,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter {
         } else if (selectStatus == SelectStatus.UN_SELECTED) {
             searchViewHolder.checkBox.setChecked(false);
         } else {
-            searchViewHolder.checkBox.setChecked(false);
+            searchViewHolder.checkBox.setChecked(selectStatus == SelectStatus.DEFAULT_SELECTED);
             searchViewHolder.checkBox.setEnabled(false);
         }
 
