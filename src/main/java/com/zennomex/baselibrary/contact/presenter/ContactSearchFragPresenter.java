@@ -9,6 +9,7 @@ import com.zennomex.baselibrary.net.RetrofitClient;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -21,6 +22,7 @@ public class ContactSearchFragPresenter extends BasePresenter<IContactSearchFrag
     private ApiService apiService = RetrofitClient.getInstance().getService(ApiService.class);
     private String tenantId;
     private int page = 0;
+    private Disposable searchDisposable;
 
     public void setTenantId(String tenantId) {
         this.tenantId = tenantId;
@@ -40,7 +42,10 @@ public class ContactSearchFragPresenter extends BasePresenter<IContactSearchFrag
         Observable<ContactSearch<ContactSearch.Employee>> observable = Constants.MULTI_TENANT
                 ? apiService.searchContact(keyword, page, PAGE_SIZE, tenantId)
                 : apiService.searchContactOrg(keyword, page, PAGE_SIZE, tenantId);
-        observable.subscribeOn(Schedulers.io())
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> getView().onContactSearch(true, result, keyword, "", isLoadMore),
                         e -> onSearchError(e, keyword, isLoadMore));
