@@ -103,7 +103,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter{
         h.tvFileName.setText(getHighlightText(file.getName()));
         // The count leaves out names starting with ".", which matches the presenter hiding them
         // from the list.
-        h.tvCount.setText(String.format(Utils.getString(R.string.base_file_count), file.listFiles(new FileNameFilter()).length));
+        File[] children = file.listFiles(new FileNameFilter());
+        h.tvCount.setText(String.format(Utils.getString(R.string.base_file_count), children == null ? 0 : children.length));
         h.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null){
                 onItemClickListener.onItemClick(position);
