@@ -32,6 +32,9 @@ public class FileSelectFragPresenter extends BasePresenter<IFileSelectFragment> 
         ArrayList<File> fList = new ArrayList<>();
 
         File array[] = dir.listFiles();
+        if (array == null){
+            return fileList;
+        }
         for (File file : array){
             if (file.isDirectory() && !file.getName().startsWith(".")){
                 if (keyword == null || file.getName().toLowerCase().contains(keyword)){
