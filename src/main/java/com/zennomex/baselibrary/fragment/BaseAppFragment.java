@@ -55,6 +55,7 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
     private Intent downloadIntent;
 
     private CompositeDisposable compositeDisposable;
+    private Disposable busDisposable;
 
     private ArrayMap<String, TApplication> cacheAppMap;
 
@@ -76,12 +77,16 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
         applicationDao = GreenDaoManager.getInstance().getDaoSession().getTApplicationDao();
         // Events arrive on the main thread. The subscription sits in compositeDisposable and is
         // cleared in onDestroy.
-        compositeDisposable.add(RxBus.get().register(AppDownloadEvent.class, AndroidSchedulers.mainThread(), new Consumer<AppDownloadEvent>() {
+        if (busDisposable != null) {
+            compositeDisposable.remove(busDisposable);
+        }
+        busDisposable = RxBus.get().register(AppDownloadEvent.class, AndroidSchedulers.mainThread(), new Consumer<AppDownloadEvent>() {
             @Override
             public void accept(AppDownloadEvent appDownloadEvent) throws Exception {
                 onDownloadUpdate(appDownloadEvent);
             }
-        }));
+        });
+        compositeDisposable.add(busDisposable);
         initCacheAppMap();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -234,7 +239,12 @@ public abstract class BaseAppFragment<P extends BasePresenter<V>, V extends IBas
 
     private void cancel(Application application) {
         if (!"1".equals(application.getForceUpdateFlag())) { //非强制更新 -> 立即使用
-            openOfflineApp(application);
+            if ("react".equals(application.getMenuType().toLowerCase())
+                    && cacheAppMap.get(application.getMenuId()) != null) {
+                openReactNativeApp(application);
+            } else {
+                openOfflineApp(application);
+            }
         }
     }
 
