@@ -142,7 +142,9 @@ public abstract class BaseFragment<P extends BasePresenter<V>, V extends IBaseFr
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-
+        if (permissions.length == 0) {
+            return false;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(Hippius.getApplicationContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -197,6 +199,7 @@ public abstract class BaseFragment<P extends BasePresenter<V>, V extends IBaseFr
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.e(TAG,"onDestroyView");
+        dismissLoading();
         // After detach the presenter's proxy drops calls while the presenter itself survives.
         if (presenter != null) {
             presenter.detachView();
