@@ -9,8 +9,8 @@ import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.dto.Response;
 import com.zennomex.baselibrary.utils.Utils;
 
-import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ConnectException;
@@ -104,7 +104,7 @@ public class BasePresenter<V extends IBaseFragment> {
             // If reading the body fails, type becomes 1 and the message stays "".
             error = errorBody.string();
             error = new Gson().fromJson(error, Response.class).getMessage();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             type = 1;
         }
@@ -126,7 +126,11 @@ public class BasePresenter<V extends IBaseFragment> {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // After detach the call is dropped and returns null.
             if (view != null) {
-                return method.invoke(view, args);
+                try {
+                    return method.invoke(view, args);
+                } catch (InvocationTargetException ex) {
+                    throw ex.getTargetException();
+                }
             }
             return null;
         }
