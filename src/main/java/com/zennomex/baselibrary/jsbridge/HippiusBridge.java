@@ -9,6 +9,8 @@ import com.zennomex.baselibrary.utils.LogUtils;
 import com.zennomex.webview.WebViewFragment;
 
 import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +47,17 @@ public class HippiusBridge {
 
     @JavascriptInterface
     public String invoke(final String className, final String function, final String params, String successCallBack, String failCallBack) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Direct JS calls arrive on the JavaBridge thread; run the plugin on the UI thread and wait for its result
+            FutureTask<String> task = new FutureTask<>(() -> invoke(className, function, params, successCallBack, failCallBack));
+            new Handler(Looper.getMainLooper()).post(task);
+            try {
+                return task.get();
+            } catch (InterruptedException | ExecutionException e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
         HippiusPlugin plugin = getPluginInstance(String.format("com.zennomex.plugin.%s", className));
         JSONObject json;
         try {
