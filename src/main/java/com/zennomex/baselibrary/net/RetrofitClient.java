@@ -109,7 +109,7 @@ public class RetrofitClient {
                     .addHeader("Accept-hips-Language", Utils.getLanguageForHeader());
         }
 
-        if (Hippius.getAccessToken() != null && !s.contains("/public/") && !s.contains("oauth/open-bind")) { //tokenId不为空，并且不是登录操作
+        if (s.startsWith(BASE_URL) && Hippius.getAccessToken() != null && !s.contains("/public/") && !s.contains("oauth/open-bind")) { //tokenId不为空，并且不是登录操作
 
             builder.addHeader("Authorization", "bearer " + Hippius.getAccessToken());
         }
@@ -160,9 +160,9 @@ public class RetrofitClient {
 
     private Handler handler;    //handler for token invalidation
     private Runnable runnable = () -> Utils.logout();
-    private boolean isLoginStatus = false;
+    private volatile boolean isLoginStatus = false;
 
-    private void logOut() {
+    private synchronized void logOut() {
         if (!isLoginStatus) {
             isLoginStatus = true;
             if (handler == null) {
