@@ -105,9 +105,9 @@ public class LanshiRetrofitDownload2Client {
      * @param callback   回调
      */
     public void downloadFile(String url, @Nullable final String targetFileName, final String targetDir, final DownloadCallback callback) {
-        // Subscription and observation both use the io scheduler. So onNext writes the file and
-        // calls onProgress, onCompleted and its own onError on a background thread; only the Rx
-        // onError is posted to the main thread.
+        // Subscription and observation both use the io scheduler. So onNext writes the file on a
+        // background thread and posts progress, completion and errors to the main thread through
+        // handler, as the Rx onError does.
         mApiService.download(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -156,14 +156,14 @@ public class LanshiRetrofitDownload2Client {
                                 // Multiplying in long keeps large sizes from overflowing before
                                 // the division; 1024 of 4096 bytes gives 25.
                                 int progress = (int) (total * 100 / allLength);
-                                callback.onProgress(url, progress);
+                                onCallback(callback, url, TYPE_PROGRESS, progress, null);
                             }
                             //完成
                             out.flush();
-                            callback.onCompleted(url, file.getAbsolutePath());
+                            onCallback(callback, url, TYPE_COMPLETE, 0, file.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();
-                            callback.onError(url, e.getLocalizedMessage());
+                            onCallback(callback, url, TYPE_ERROR, 0, e.getLocalizedMessage());
                         } finally {
                             // The streams are closed in separate try blocks, so a failure closing
                             // the input still closes and flushes the output.
