@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.util.ArrayMap;
 import android.util.Base64;
 
 import com.zennomex.baselibrary.net.ApiService;
@@ -25,6 +24,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -54,7 +54,7 @@ public class RetrofitDownload2Client {
      * Written by intercept for each response and read by onNext when no target name is passed.
      * Keys are the printed request URI and its URL-decoded form.
      */
-    private Map<String, String> fileNameMap = new ArrayMap<>();
+    private Map<String, String> fileNameMap = new ConcurrentHashMap<>();
 
     /**
      * Codes dispatched by handleMessage. They must remain distinct values.
@@ -144,6 +144,12 @@ public class RetrofitDownload2Client {
                                         fileName = fileNameMap.get(replace);
                                     }
                                 }
+                                if (fileName == null) {
+                                    fileName = getUrlFileName(url);
+                                    if (TextUtils.isEmpty(fileName)) {
+                                        fileName = "nofilename";
+                                    }
+                                }
                             }
                             file = new File(targetDir, fileName);
 
@@ -161,8 +167,10 @@ public class RetrofitDownload2Client {
                                 total += len;
                                 // The product is computed in long before narrowing; 512 of 2048
                                 // bytes gives 25.
-                                int progress = (int) (total * 100 / allLength);
-                                callback.onProgress(url, progress);
+                                if (allLength > 0) {
+                                    int progress = (int) (total * 100 / allLength);
+                                    callback.onProgress(url, progress);
+                                }
                             }
                             //完成
                             out.flush();
@@ -188,6 +196,7 @@ public class RetrofitDownload2Client {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            responseBody.close();
                         }
                     }
 
@@ -266,7 +275,7 @@ public class RetrofitDownload2Client {
                     // Runs after Base64 decoding, so percent escapes in the decoded name are also
                     // resolved.
                     fileName = URLDecoder.decode(fileName, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 // Quotes are removed after decoding, which also drops any produced by %22.
