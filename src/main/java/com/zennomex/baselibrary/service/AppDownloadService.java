@@ -39,7 +39,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -155,7 +157,7 @@ public class AppDownloadService extends Service {
                 .concat("&access_token=")
                 .concat(Hippius.getAccessToken())
                 .concat("&url=")
-                .concat(application.getMenuResource());
+                .concat(encodeParam(application.getMenuResource()));
         LogUtils.e(TAG, "test:" + hideToken(url));
 
         application.setMenuResource(url);
@@ -166,6 +168,14 @@ public class AppDownloadService extends Service {
             download(application);
         } else if (action == ACTION_PAUSE) {
             pause(application);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -257,6 +267,13 @@ public class AppDownloadService extends Service {
      */
     private void pause(Application application) {
         String url = application.getMenuResource();
+        Iterator<Application> iterator = waitDownloadQueue.iterator();
+        while (iterator.hasNext()) {
+            if (url != null && url.equals(iterator.next().getMenuResource())) {
+                iterator.remove();
+                RxBus.get().postSticky(new AppDownloadEvent(1, urlMap.get(url)));
+            }
+        }
         RetrofitDownloadClient.getInstance().pause(url, true);
     }
 
