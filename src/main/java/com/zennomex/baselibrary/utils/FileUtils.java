@@ -26,6 +26,7 @@ import com.zennomex.baselibrary.net.upload.RetrofitCallback;
 import com.zennomex.baselibrary.utils.glide.OriginalKey;
 import com.zennomex.baselibrary.utils.glide.SafeKeyGenerator;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,9 +76,10 @@ public class FileUtils {
     OriginalKey originalKey = new OriginalKey(url, EmptySignature.obtain());
     SafeKeyGenerator safeKeyGenerator = new SafeKeyGenerator();
     String safeKey = safeKeyGenerator.getSafeKey(originalKey);
+    DiskLruCache diskLruCache = null;
     try {
       //noinspection ConstantConditions
-      DiskLruCache diskLruCache = DiskLruCache.open(new File(Hippius.getApplicationContext()
+      diskLruCache = DiskLruCache.open(new File(Hippius.getApplicationContext()
           .getCacheDir(), "image_manager_disk_cache"), 1, 1, 250 * 1024 * 1024);
       DiskLruCache.Value value = diskLruCache.get(safeKey);
       if (value != null) {
@@ -85,8 +87,20 @@ public class FileUtils {
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(diskLruCache);
     }
     return null;
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable != null) {
+      try {
+        closeable.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
   }
 
   public static String getLocalPath(String url) {
@@ -120,9 +134,11 @@ public class FileUtils {
       dir.mkdirs();
     }
     File file = new File(Path + name);
+    FileInputStream inputStream = null;
+    FileOutputStream outputStream = null;
     try {
-      FileInputStream inputStream = new FileInputStream(srcFile);
-      FileOutputStream outputStream = new FileOutputStream(file);
+      inputStream = new FileInputStream(srcFile);
+      outputStream = new FileOutputStream(file);
       int length;
       byte[] bytes = new byte[1024];
       while ((length = inputStream.read(bytes)) != -1) {
@@ -134,6 +150,10 @@ public class FileUtils {
     } catch (IOException e) {
       e.printStackTrace();
       LogUtils.e(TAG, "copyFile: Exception!");
+      return null;
+    } finally {
+      closeQuietly(outputStream);
+      closeQuietly(inputStream);
     }
     return file;
   }
@@ -150,6 +170,7 @@ public class FileUtils {
     v.setDrawingCacheBackgroundColor(Color.WHITE);
     Bitmap bitmap = loadBitmapFromView(v);
     String path = "";
+    FileOutputStream fos = null;
     try {
       File saveDir = Environment.getExternalStorageDirectory();
       File sub = new File(saveDir, "/HIPPIUS/" + "hippius_image/");
@@ -160,16 +181,20 @@ public class FileUtils {
         fileName = System.currentTimeMillis() + ".jpg";
       }
       File file = new File(sub, fileName);
-      FileOutputStream fos = new FileOutputStream(file);
-      path = file.getAbsolutePath();
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+      fos = new FileOutputStream(file);
+      boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
       fos.flush();
       fos.close();
+      if (saved) {
+        path = file.getAbsolutePath();
+      }
 
       MediaScannerConnection.scanFile(v.getContext(), new String[]{file.getPath()}, null, null);
 
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(fos);
     }
     v.destroyDrawingCache();
     return path;
@@ -217,10 +242,13 @@ public class FileUtils {
       context.sendBroadcast(intent);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return null;
     } catch (IOException e) {
       e.printStackTrace();
+      return null;
     } catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
     return file;
   }
