@@ -39,6 +39,12 @@ public class ImageLoadUtils {
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawable);
         ImageLoadUtils.addSelectorFromNet(stateListDrawable, unselect, callback);
       }
+
+      @Override
+      public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
+        callback.onError(-1, e != null ? e.getMessage() : null);
+      }
     });
   }
 
@@ -50,6 +56,12 @@ public class ImageLoadUtils {
         BitmapDrawable drawable = new BitmapDrawable(Hippius.getApplicationContext().getResources(), bitmap);
         stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, drawable);
         callback.onSuccess(stateListDrawable);
+      }
+
+      @Override
+      public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
+        callback.onError(-1, e != null ? e.getMessage() : null);
       }
     });
   }
@@ -130,7 +142,7 @@ public class ImageLoadUtils {
       token = token.concat(Hippius.getAccessToken());
 
       String query = "&url=";
-      query = query.concat(url);
+      query = query.concat(Uri.encode(url));
       fileUrl = fileUrl + api + bucket + token + query;
 
       glideUrl = new GlideUrl(fileUrl, new LazyHeaders.Builder()
@@ -182,7 +194,7 @@ public class ImageLoadUtils {
       token = token.concat(Hippius.getAccessToken());
 
       String query = "&url=";
-      query = query.concat(url);
+      query = query.concat(Uri.encode(url));
       fileUrl = fileUrl + api + bucket + token + query;
       glideUrl = new GlideUrl(fileUrl, new LazyHeaders.Builder()
           .build());
@@ -228,7 +240,7 @@ public class ImageLoadUtils {
   }
 
   public static void loadImageFile(final ImageView imageView, Uri uri) {
-    File file = new File(uri.getEncodedPath());
+    File file = new File(uri.getPath());
     if (!file.exists()) return;
     LogUtils.e(TAG, file.getAbsolutePath() + "-----");
     Glide.with(Hippius.getApplicationContext()).load(file).asBitmap().into(new SimpleTarget<Bitmap>() {
