@@ -51,7 +51,7 @@ public class HeaderBar extends RelativeLayout {
         String rightText = typedArray.getString(R.styleable.HeaderBar_rightText);
         int backGroundColor = typedArray.getColor(R.styleable.HeaderBar_backGroundColor, Color.WHITE);
         boolean borderEnable = typedArray.getBoolean(R.styleable.HeaderBar_borderEnable, true);
-        boolean closeEnable = typedArray.getBoolean(R.styleable.HeaderBar_borderEnable, false);
+        boolean closeEnable = typedArray.getBoolean(R.styleable.HeaderBar_closeEnable, false);
         int rightIcon = typedArray.getResourceId(R.styleable.HeaderBar_rightIcon, 0);
 
         typedArray.recycle();
