@@ -70,7 +70,7 @@ public class LineProgress extends View {
         rectLeft.right = height - dp1;
         rectLeft.bottom = height - dp1;
 
-        rectRight.left = width - height - dp1;
+        rectRight.left = width - height + dp1;
         rectRight.top = dp1;
         rectRight.right = width - dp1;
         rectRight.bottom = height - dp1;
