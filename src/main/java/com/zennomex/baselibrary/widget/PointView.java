@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import com.zennomex.baselibrary.R;
@@ -93,7 +94,17 @@ public class PointView extends View {
             // The end values are captured once, on the first start, so centerX must already be
             // measured. With a width of 200 the radius runs 0 → 50 → 0 every 2 s. The inner circle
             // then shrinks to 0 while the outer one doubles to 100.
-            animator = ObjectAnimator.ofFloat(this, "radius", 0, centerX / 2, 0);
+            animator = ObjectAnimator.ofFloat(this, new Property<PointView, Float>(Float.class, "radius") {
+                @Override
+                public Float get(PointView view) {
+                    return view.radius;
+                }
+
+                @Override
+                public void set(PointView view, Float value) {
+                    view.setRadius(value);
+                }
+            }, 0, centerX / 2, 0);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setRepeatMode(ObjectAnimator.RESTART);
             animator.setDuration(2000L);
