@@ -203,7 +203,7 @@ public class WatermarkView extends View {
             // organization (flag 1), whatever tenantId is.
             if ("homePage".equals(type) && info.getMasterOrganization() == 1) {
                 return info;
-            } else if (tenantId != null && tenantId.equals(info.getTenantId())) {
+            } else if (!"homePage".equals(type) && tenantId != null && tenantId.equals(info.getTenantId())) {
                 return info;
             }
         }
@@ -237,6 +237,7 @@ public class WatermarkView extends View {
         super.onDraw(canvas);
 
         // The text runs along a diagonal from bottom-left (30, height-30) up to (columnWidth, 30).
+        mPath.reset();
         mPath.moveTo(30, mHeight - 30);
         mPath.lineTo(dividerWidth, 30);
 
