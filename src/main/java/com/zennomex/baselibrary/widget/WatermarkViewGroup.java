@@ -88,6 +88,22 @@ public class WatermarkViewGroup extends ScrollView {
         return compositeDisposable == null ? new CompositeDisposable() : compositeDisposable;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (compositeDisposable != null && compositeDisposable.size() == 0 && !(optionDone && userInfoDone)) {
+            registerEvent();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void registerEvent() {
         compositeDisposable = getCompositeDisposable();
         if (options == null) {
@@ -205,6 +221,7 @@ public class WatermarkViewGroup extends ScrollView {
                 canvas.save();
                 canvas.translate(0, dp_100 * i);
                 // Each row is a band dp_100 tall, with the text on a diagonal inside it.
+                mPath.reset();
                 mPath.moveTo(30, dp_100 - 30);
                 mPath.lineTo(dividerWidth, 30);
                 canvas.drawTextOnPath(text, mPath, 0.0f, 0.0f, mPaint);
@@ -219,10 +236,10 @@ public class WatermarkViewGroup extends ScrollView {
     }
 
     /**
-     * Integer division rounds down, so a partial band at the bottom gets no row.
+     * The count rounds up, so a partial band at the bottom also gets a row.
      */
     private int getLineNum(int scrollHeight) {
-        return scrollHeight / dp_100;
+        return (scrollHeight + dp_100 - 1) / dp_100;
     }
 
 }
