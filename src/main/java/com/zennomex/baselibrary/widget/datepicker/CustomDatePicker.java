@@ -3,6 +3,7 @@ package com.zennomex.baselibrary.widget.datepicker;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -67,7 +68,7 @@ public class CustomDatePicker {
     public void show(String time) {
         setSelectedTime(time);
         if (wheels.getParent() != null) {
-            ((LinearLayout) wheels.getParent()).removeView(wheels);
+            ((ViewGroup) wheels.getParent()).removeView(wheels);
         }
         new AlertDialog.Builder(context)
                 .setView(wheels)
