@@ -95,6 +95,8 @@ public class AssemblyDialogFragment extends BaseDialogFragment implements ISuppo
             fragment = WebViewFragment.newInstance("file:///android_asset/" + index + "/" + mFunction.getExtra().getResourcePath(), true);
             ((WebViewFragment) (fragment)).setMenuInfo(mFunction.getPageCode(),
                     mFunction.getParams().getDisplayName());
+        } else {
+            fragment = ErrorFragment.newInstance();
         }
         // The child goes into fl_web. That container exists only once the view is created.
         getChildFragmentManager().beginTransaction().add(R.id.fl_web, fragment).commit();
