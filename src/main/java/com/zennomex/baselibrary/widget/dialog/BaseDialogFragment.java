@@ -89,6 +89,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private void initData() {
         // Expects arguments to be set, as newInstance does through getArgumentBundle.
         mHeight = getArguments().getFloat("mHeight", 0);
+        mGravity = getArguments().getInt("mGravity", Gravity.BOTTOM);
+        mAnimation = getArguments().getInt("mAnimation", R.style.dialogstyle);
         LogUtils.e(TAG, "===" + mHeight);
     }
 
