@@ -7,6 +7,7 @@ import com.zennomex.baselibrary.dto.Response;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Group details returned as a Response and passed between Android components as a Parcelable.
@@ -64,6 +65,14 @@ public class PluginIMGroupInfo extends Response implements Parcelable {
         collected = tmpCollected == 0 ? null : tmpCollected == 1;
         byte tmpCan = in.readByte();
         canNewMemberFindHistory = tmpCan == 0 ? null : tmpCan == 1;
+        int userMapSize = in.readInt();
+        if (userMapSize >= 0) {
+            userMap = new LinkedHashMap<>();
+            for (int i = 0; i < userMapSize; i++) {
+                String key = in.readString();
+                userMap.put(key, in.createTypedArrayList(User.CREATOR));
+            }
+        }
     }
 
     public static final Creator<PluginIMGroupInfo> CREATOR = new Creator<PluginIMGroupInfo>() {
@@ -212,6 +221,15 @@ public class PluginIMGroupInfo extends Response implements Parcelable {
         dest.writeByte((byte) (openInvite == null ? 0 : openInvite ? 1 : 2));
         dest.writeByte((byte) (collected == null ? 0 : collected ? 1 : 2));
         dest.writeByte((byte) (canNewMemberFindHistory == null ? 0 : canNewMemberFindHistory ? 1 : 2));
+        if (userMap == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(userMap.size());
+            for (Map.Entry<String, ArrayList<User>> entry : userMap.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeTypedList(entry.getValue());
+            }
+        }
     }
 
 
