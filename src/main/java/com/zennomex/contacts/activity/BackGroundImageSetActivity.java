@@ -107,11 +107,15 @@ public class BackGroundImageSetActivity extends BaseActivity<BackGroundImageSetP
             changeState(ipv_default);
             mBackGroundImg.setImageResource(R.drawable.contact_business_card_bg);
             mResourceId = R.drawable.contact_business_card_bg;
+            mUrl = "";
+            mCardId = -1;
         });
         mIpvHippius.setOnclickListener(view -> {
             changeState(mIpvHippius);
             mBackGroundImg.setImageResource(R.drawable.contact_bg_hippius_big);
             mResourceId = R.drawable.contact_bg_hippius_big;
+            mUrl = "";
+            mCardId = -1;
         });
         headerBar.setTvRightClickListener(view -> {
             save();
@@ -176,8 +180,8 @@ public class BackGroundImageSetActivity extends BaseActivity<BackGroundImageSetP
     private BusinessCardsAdapter mAdapter;
 
     /**
-     * Both branches can run. Picking a local image does not clear mUrl, so choosing a card and
-     * then a local drawable sends the save request and then the delete request.
+     * Only one branch runs: picking a local image clears mUrl, and picking a card resets
+     * mResourceId.
      */
     void save() {
         if (!mUrl.isEmpty()) {//用户选中了网络背景
@@ -197,6 +201,7 @@ public class BackGroundImageSetActivity extends BaseActivity<BackGroundImageSetP
                             // Any other status just hides the loading indicator and keeps the
                             // screen open.
                             if (value.code() == SAVED_BG_CODE) {
+                                getPresenter().saveBgResultUrl(mUrl);
                                 Toast(Utils.getString(R.string.base_save_success));
                                 finish();
                             }
@@ -213,15 +218,11 @@ public class BackGroundImageSetActivity extends BaseActivity<BackGroundImageSetP
 
                         }
                     });
-            // Handed to the presenter right away, without waiting for the response, so it is
-            // passed on even when the request fails.
-            getPresenter().saveBgResultUrl(mUrl);
+            // Handed to the presenter only once the server confirms the save.
         }
         if (mResourceId != -1) {//用户选中了本地图片 -> 去除网络背景
             showLoading();
-            // Also handed over before the request. Here any response, whatever its status, counts
-            // as success and closes the screen.
-            getPresenter().saveBgResultDrawable(mResourceId);
+            // Handed over only when the server reports success, which also closes the screen.
             apiService.deleteBussinessCard()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -233,9 +234,12 @@ public class BackGroundImageSetActivity extends BaseActivity<BackGroundImageSetP
 
                         @Override
                         public void onNext(Response<ResponseBody> value) {
-                            Toast(Utils.getString(R.string.base_save_success));
                             dismissLoading();
-                            finish();
+                            if (value.isSuccessful()) {
+                                getPresenter().saveBgResultDrawable(mResourceId);
+                                Toast(Utils.getString(R.string.base_save_success));
+                                finish();
+                            }
                         }
 
                         @Override
@@ -251,6 +255,12 @@ public class BackGroundImageSetActivity extends BaseActivity<BackGroundImageSetP
                     });
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        currentIPV = null;
     }
 
     @Override
