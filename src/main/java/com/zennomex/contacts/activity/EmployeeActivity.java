@@ -124,6 +124,7 @@ public class EmployeeActivity extends BaseActivity<EmployeeActPresenter, IEmploy
     private BottomSheetListDialog bottomMobileDialog;
     private BottomSheetListDialog bottomValueDialog;
     private BottomSheetListDialog bottomContactDialog;
+    private EmployeeProperty mobileProperty;
     private boolean isOpen;
 
     /**
@@ -366,6 +367,7 @@ public class EmployeeActivity extends BaseActivity<EmployeeActPresenter, IEmploy
                 Utils.getString(R.string.base_copy),
                 Utils.getString(R.string.base_save_to_contact)
         };
+        mobileProperty = employeeProperty;
         if (bottomMobileDialog == null) {
             bottomMobileDialog = new BottomSheetListDialog(this, texts, new AdapterView.OnItemClickListener() {
                 @Override
@@ -374,11 +376,11 @@ public class EmployeeActivity extends BaseActivity<EmployeeActPresenter, IEmploy
                     // Positions follow the order of texts: 0 dial, 1 copy, anything else save to
                     // contact.
                     if (position == 0) {
-                        dial(employeeProperty.getPropertyValue());
+                        dial(mobileProperty.getPropertyValue());
                     } else if (position == 1) {
-                        copy(employeeProperty.getPropertyValue());
+                        copy(mobileProperty.getPropertyValue());
                     } else {
-                        addToContact(employeeProperty);
+                        addToContact(mobileProperty);
                     }
                 }
             });
@@ -400,9 +402,9 @@ public class EmployeeActivity extends BaseActivity<EmployeeActPresenter, IEmploy
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     bottomContactDialog.dismiss();
                     if (position == 0) {
-                        addNewContact(employeeProperty);
+                        addNewContact(mobileProperty);
                     } else if (position == 1) {
-                        saveToExistContact(employeeProperty);
+                        saveToExistContact(mobileProperty);
                     }
                 }
             });
@@ -510,10 +512,16 @@ public class EmployeeActivity extends BaseActivity<EmployeeActPresenter, IEmploy
             TenantUserInfo master = getPresenter().getMasterTenantUserInfo(tenantUserInfos);
             // Ids are filled from the master tenant only when the caller gave neither, such as the
             // IM userId entry. The often-contact check, the conversation id and sharing then have
-            // ids to use.
+            // ids to use. When only tenantId was given, employeeId is taken from that tenant's entry.
             if (employeeId == null && tenantId == null && master != null) {
                 employeeId = master.getEmployeeId();
                 tenantId = master.getTenantId();
+            } else if (employeeId == null && tenantId != null) {
+                for (TenantUserInfo info : tenantUserInfos) {
+                    if (tenantId.equals(info.getTenantId())) {
+                        employeeId = info.getEmployeeId();
+                    }
+                }
             }
 
             ArrayList<EmployeeProperty> list = getPresenter().getEmployeeProperties(userInfo, tenantUserInfos);
@@ -557,12 +565,13 @@ public class EmployeeActivity extends BaseActivity<EmployeeActPresenter, IEmploy
 
     private void setBottomView() {
         Point point = DeviceUtil.getScreenSize();
-        // Gives the bottom filler the screen height left after the list and header, plus 1. For
+        // Gives the bottom filler the screen height left after the list and header (never below 0), plus 1. For
         // example, screen 1920, list 900 and header 600 give 420, so the filler is set to 421.
         int height = point.y - (employeeInfoAdapter.getHeight() + rltTopContainer.getHeight());
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vBottom.getLayoutParams();
-        params.height = height + 1;
+        params.height = Math.max(height, 0) + 1;
+        vBottom.setLayoutParams(params);
     }
 
     @Override
