@@ -83,8 +83,8 @@ public class MasterTenantSetActivity extends BaseActivity<MasterTenantSetPresent
     }
 
     /**
-     * Clears the first entry flagged 1 and returns its index. If none is flagged it returns 0,
-     * which a later rollback then treats as the previous master.
+     * Clears the first entry flagged 1 and returns its index. If none is flagged it returns -1,
+     * and a later rollback then flags no entry.
      */
     private int setUnMasterTenant() {
         for (int i = 0; i < tenantUserInfos.size(); i++) {
@@ -93,7 +93,7 @@ public class MasterTenantSetActivity extends BaseActivity<MasterTenantSetPresent
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
@@ -121,7 +121,9 @@ public class MasterTenantSetActivity extends BaseActivity<MasterTenantSetPresent
             Toast(errorMessage);
             // Rollback: clear the optimistic master, then re-flag the one saved before the tap.
             setUnMasterTenant();
-            tenantUserInfos.get(lastMasterTenant).setMasterOrganization(1);
+            if (lastMasterTenant >= 0) {
+                tenantUserInfos.get(lastMasterTenant).setMasterOrganization(1);
+            }
             tenantSetAdapter.notifyDataSetChanged();
         } else {
             // The event is sticky, so subscribers that register later still receive it. The screen
