@@ -70,6 +70,11 @@ public class OtherTenantEmpInfoActivity extends BaseActivity {
      */
     private BottomSheetListDialog bottomValueDialog;
 
+    /**
+     * 当前点击的条目
+     */
+    private EmployeeProperty clickedProperty;
+
     private UserInfo userInfo;
 
     @Override
@@ -151,16 +156,17 @@ public class OtherTenantEmpInfoActivity extends BaseActivity {
                     // saves to the phone contacts.
                     if (position == 0) {
                         //拨打电话
-                        dial(employeeProperty.getPropertyValue());
+                        dial(clickedProperty.getPropertyValue());
                     } else if (position == 1) {
                         //复制
-                        copy(employeeProperty.getPropertyValue());
+                        copy(clickedProperty.getPropertyValue());
                     } else {
-                        preContact(employeeProperty);
+                        preContact(clickedProperty);
                     }
                 }
             });
         }
+        clickedProperty = employeeProperty;
         bottomMobileDialog.show();
     }
 
@@ -175,10 +181,11 @@ public class OtherTenantEmpInfoActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     bottomValueDialog.dismiss();
                     //复制
-                    copy(employeeProperty.getPropertyValue());
+                    copy(clickedProperty.getPropertyValue());
                 }
             });
         }
+        clickedProperty = employeeProperty;
         bottomValueDialog.show();
     }
 
