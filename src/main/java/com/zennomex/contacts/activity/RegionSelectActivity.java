@@ -77,6 +77,9 @@ public class RegionSelectActivity extends BaseActivity<RegionSelectActPresenter,
 
     private boolean isChina = false;
     private int selectLevelNum = 0;
+    // Path text and level count before the last region tap, put back if its request fails.
+    private CharSequence mPrevRegionText;
+    private int mPrevLevelNum;
 
     private void init() {
         // SNAP_TO_START puts the first entry for a side-bar letter at the top of the list, not
@@ -116,10 +119,13 @@ public class RegionSelectActivity extends BaseActivity<RegionSelectActPresenter,
             }
             //中国选择了第二级(第三级可选 1),国外选择第一级(可选第二级 1)
             selectLevelNum = 1;
+            mPrevRegionText = null;
             getPresenter().getRegionList(region.getCountryId(), "");
             tvSelectRegion.setText(region.getShowName());
         } else if (region.getType() == 2) {
             // Path parts are joined with spaces, and onUpdateResponse splits on them.
+            mPrevRegionText = tvSelectRegion.getText();
+            mPrevLevelNum = selectLevelNum;
             tvSelectRegion.setText(tvSelectRegion.getText() + " " + region.getShowName());
             selectLevelNum++;
             //取明细
@@ -184,17 +190,32 @@ public class RegionSelectActivity extends BaseActivity<RegionSelectActPresenter,
         // On success the list is replaced by the next level. On failure the current list stays and
         // the message is shown.
         if (isSuccessful) {
+            mPrevRegionText = null;
             mData.clear();
             mData.addAll(regions);
             mAdapter.notifyDataSetChanged();
         } else {
+            restorePath();
             Toast(message);
+        }
+    }
+
+    private void restorePath() {
+        if (mPrevRegionText != null) {
+            tvSelectRegion.setText(mPrevRegionText);
+            selectLevelNum = mPrevLevelNum;
+            mPrevRegionText = null;
         }
     }
 
     @Override
     public void onUpdateResponse(boolean isSuccessful, String message) {
         dismissLoading();
+        if (!isSuccessful) {
+            restorePath();
+            Toast(message);
+            return;
+        }
         // The region is the last two space-separated parts joined by "|". For example, "A B C"
         // gives "B|C". With fewer than two parts it is empty.
         String tempStr = tvSelectRegion.getText().toString();
