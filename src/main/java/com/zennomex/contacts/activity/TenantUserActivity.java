@@ -126,7 +126,7 @@ public class TenantUserActivity extends BaseActivity<TenantUserActPresenter, ITe
                     TenantUserInfo.Property property2 = new TenantUserInfo.Property();
                     property2.setPropertyKey(Utils.getString(R.string.base_sub_unit) + property.getPropertyKey());
                     property2.addPropertyValue(propertyValue.getName(), 0);
-                    property2.setKey(property2.getKey() + "sub");
+                    property2.setKey(property.getKey() + "sub");
                     properties.add(property2);
                 }
             } else {
