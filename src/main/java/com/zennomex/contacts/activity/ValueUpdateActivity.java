@@ -140,7 +140,7 @@ public class ValueUpdateActivity extends BaseActivity<UpdateValueActPresenter, I
             }
         } else if (type == TYPE_TENANT) {
             String value = edtValue.getText().toString();
-            if (!value.equals(property.getPropertyValue())) {
+            if (!value.equals(oldValue)) {
                 showLoading();
                 // The property's values are replaced by a single value holding the edited text
                 // before sending. This same object is what gets returned on success.
@@ -165,6 +165,7 @@ public class ValueUpdateActivity extends BaseActivity<UpdateValueActPresenter, I
             oldValue = intent.getStringExtra(EXTRA_OLD_VALUE);
         } else if (type == TYPE_TENANT) {
             property = intent.getParcelableExtra(EXTRA_PROPERTY);
+            oldValue = property.getPropertyValue();
             tenantId = intent.getStringExtra(EXTRA_TENANT_ID);
             staffId = intent.getStringExtra(EXTRA_STAFF_ID);
         }
