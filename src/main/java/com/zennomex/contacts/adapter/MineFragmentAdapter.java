@@ -105,9 +105,9 @@ public class MineFragmentAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_DIVIDER:
-                return new DividerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.contact_item_divider, null));
+                return new DividerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.contact_item_divider, parent, false));
             case TYPE_APPLICATION:
-                return new ApplicationViewHolder(LayoutInflater.from(mContext).inflate(R.layout.contact_item_app, null));
+                return new ApplicationViewHolder(LayoutInflater.from(mContext).inflate(R.layout.contact_item_app, parent, false));
             default:
                 // Not reached, because getItemViewType only returns the two types above.
                 return null;
@@ -168,6 +168,7 @@ public class MineFragmentAdapter extends RecyclerView.Adapter {
                 }
             });
             setProgressView(applicationViewHolder, mData.get(position).getMenuId());
+            viewHolderMap.values().remove(applicationViewHolder);
             viewHolderMap.put(mData.get(position).getMenuId(), applicationViewHolder);
         }
     }
