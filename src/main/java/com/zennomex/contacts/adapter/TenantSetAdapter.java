@@ -56,6 +56,8 @@ public class TenantSetAdapter extends RecyclerView.Adapter {
         // index mData including those rows.
         if("N".equals(mData.get(position).getHaveJoin())){
             holder.itemView.getLayoutParams().height = 0;
+        } else {
+            holder.itemView.getLayoutParams().height = viewHolder.defaultHeight;
         }
     }
 
@@ -68,12 +70,14 @@ public class TenantSetAdapter extends RecyclerView.Adapter {
         TextView tvCompany;
         CheckBox checkBox;
         View borderTop;
+        int defaultHeight;
 
         public TenantSetViewHolder(View itemView) {
             super(itemView);
             tvCompany = itemView.findViewById(R.id.tv_company);
             checkBox = itemView.findViewById(R.id.ckb);
             borderTop = itemView.findViewById(R.id.border_top);
+            defaultHeight = itemView.getLayoutParams().height;
         }
     }
 }
