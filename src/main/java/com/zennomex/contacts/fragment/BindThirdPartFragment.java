@@ -48,8 +48,8 @@ public class BindThirdPartFragment
     RelativeLayout rltWeiBo;
 
     /**
-     * This stays null until onThirdPartInfos runs. getThirdPartInfo, and so every row click,
-     * depends on it being set.
+     * This stays null until onThirdPartInfos runs. getThirdPartInfo treats a null list as
+     * having no entries.
      */
     private ArrayList<BindThirdPartInfo> thirdPartInfos;
     private static final String TAG = "BindThirdPartFragment";
@@ -307,6 +307,9 @@ public class BindThirdPartFragment
     private BindThirdPartInfo getThirdPartInfo(String appCode) {
         // This is a linear scan that returns the first entry with a matching app code. It returns
         // null when none matches.
+        if (thirdPartInfos == null) {
+            return null;
+        }
         for (BindThirdPartInfo info : thirdPartInfos) {
             if (appCode.equals(info.getAppCode())) {
                 return info;
