@@ -103,6 +103,9 @@ public class CheckCodeFragment extends BaseFragment<CheckCodeFragPresenter, IChe
 
     @OnClick(R2.id.tv_bind_now)
     void onBindPhone() {
+        if (captcha == null) {
+            return;
+        }
         // Paired with dismissLoading in onCheckUpdatePhone, which runs on both success and
         // failure.
         showLoading();
