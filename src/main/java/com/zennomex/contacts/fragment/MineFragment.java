@@ -243,9 +243,9 @@ public class MineFragment extends BaseAppFragment<MineFragmentPresenter, IMineFr
                     }
                 })
                 .setOnOKListener((di, i) -> {
-                    // A forced dialog stays open after OK, so the user cannot continue without
-                    // updating.
-                    if (!forceUpdate) {
+                    // A forced dialog with a newer edition stays open after OK, so the user
+                    // cannot continue without updating.
+                    if (!forceUpdate || !enableUpdate) {
                         di.dismiss();
                     }
                     if (!enableUpdate) {
@@ -374,7 +374,7 @@ public class MineFragment extends BaseAppFragment<MineFragmentPresenter, IMineFr
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
