@@ -98,7 +98,7 @@ public class EmployeeActPresenter extends BasePresenter<IEmployeeActivity> {
                 Constants.MULTI_TENANT ?
                         apiService.getTenantUserInfos(imOnly ? null : employeeId, null, imOnly ? null : tenantId, imOnly ? userId : null, imOnly ? "im" : null).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        :apiService.getTenantUserInfos(imOnly ? null : employeeId, null, imOnly ? null : tenantId, imOnly ? userId : null, imOnly ? "im" : null).subscribeOn(Schedulers.io())
+                        :apiService.getTenantUserInfosOrg(imOnly ? null : employeeId, null, imOnly ? null : tenantId, imOnly ? userId : null, imOnly ? "im" : null).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
         LogUtils.e(TAG, employeeId + "----" + tenantId + "----" + userId);
         // mergeArrayDelayError runs both requests together and passes each result to
