@@ -131,6 +131,9 @@ public class MineActivityPresenter extends BasePresenter<IMineActivity> {
     }
 
     private void onRegionError(Throwable throwable) {
+
+        throwable.printStackTrace();
+        getView().onRegion(false, null);
     }
 
     private void onRegionAccept(Region region) {
