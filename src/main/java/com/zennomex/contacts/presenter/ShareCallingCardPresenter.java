@@ -45,6 +45,6 @@ public class ShareCallingCardPresenter extends BasePresenter<IShareCallingCardAc
 
     private void onGetShareInfoError(Throwable e) {
 
-        getError(e);
+        getView().getShareInfoError(getError(e)[1]);
     }
 }
