@@ -74,7 +74,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -410,7 +409,7 @@ public final class HandIM {
 
         if (messageType instanceof HTextMessage) {
             sendTextMessage(targetId, conversationType
-                    , ((HTextMessage) messageType).getText(), null, callback);
+                    , ((HTextMessage) messageType).getText(), ((HTextMessage) messageType).getAtInfo(), callback);
         } else if (messageType instanceof HImageMessage) {
             HImageMessage imageMessage = (HImageMessage) messageType;
             if (imageMessage.getLocalUri() == null) {
@@ -775,7 +774,7 @@ public final class HandIM {
             HGrpNtfMessage message = (HGrpNtfMessage) messageType;
             String operation = message.getOperation();
             String operatorUserId = message.getOperatorUserId();
-            if (operation != null && operatorUserId.equals(HandIM.this.getUserId())
+            if (operation != null && HandIM.this.getUserId().equals(operatorUserId)
                     && (operation.endsWith("quit") || operation.endsWith("dismiss"))) {
                 removeConversation(2, messageType.getTargetId());
             } else if (operation != null && (operation.endsWith("rename")
@@ -944,7 +943,7 @@ public final class HandIM {
             com.zennomex.baselibrary.dto.Response response =
                     new Gson().fromJson(string, com.zennomex.baselibrary.dto.Response.class);
             return new String[]{"0", response.getMessage()};
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return new String[]{"1", Utils.getString(com.zennomex.baselibrary.R.string.base_unknown_error)};
         }
@@ -1060,6 +1059,7 @@ public final class HandIM {
     private void onFileUpload(HFileMessage hFileMessage, String result) {
         LogUtils.e(TAG, result + "----");
         disposableMap.remove(hFileMessage.getMessageId());
+        progressMap.remove(hFileMessage.getMessageId());
         if (result.startsWith("http")) {
             hFileMessage.setProgress(100);
             hFileMessage.setUrl(result);
@@ -1082,6 +1082,8 @@ public final class HandIM {
     private void onFileUploadError(HFileMessage hFileMessage, Throwable throwable) {
         disposableMap.remove(hFileMessage.getMessageId());
         progressMap.remove(hFileMessage.getMessageId());
+        hFileMessage.setSendStatus(MessageType.SentStatus.FAIL);
+        onNewMessageReceive(hFileMessage);
     }
 
     private boolean isProgressing(String messageId) {
@@ -1107,7 +1109,7 @@ public final class HandIM {
         baseUrl += "&access_token=";
         baseUrl += com.zennomex.baselibrary.config.Hippius.getAccessToken();
         baseUrl += "&url=";
-        baseUrl += hFileMessage.getUrl();
+        baseUrl += Uri.encode(hFileMessage.getUrl());
 
         LogUtils.e(TAG, "开始下载:" + hFileMessage.getUrl());
         RetrofitDownload2Client.getInstance().downloadFile(baseUrl, localFileName(hFileMessage.getName()),
@@ -1136,6 +1138,8 @@ public final class HandIM {
                         if (mIM != null) {
                             mIM.updateFileLocalPath(hFileMessage.getMessageId(), localPath);
                         }
+                        hFileMessage.setProgress(100);
+                        onNewMessageReceive(hFileMessage);
                     }
 
                     @Override
