@@ -18,6 +18,7 @@ import com.zennomex.im.model.MessageType;
 import com.zennomex.im.widget.MsgResendDialog;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseResendActivity<P extends BasePresenter<V>, V extends IBaseActivity> extends BaseActivity<P, V> {
     private MsgResendDialog dialog;
     private ArrayList<MessageType> messageTypes;
+    private Disposable sendDisposable;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
@@ -100,7 +102,7 @@ public abstract class BaseResendActivity<P extends BasePresenter<V>, V extends I
         }
         // Zipping with the interval paces the sends one every 300 ms, the first after 300 ms. Six
         // sends finish at about 1.8 s.
-        Observable.zip(Observable.fromIterable(messages), Observable.interval(300, TimeUnit.MILLISECONDS), (BiFunction<ResendMessage, Long, ResendMessage>) (s, aLong) -> s)
+        sendDisposable = Observable.zip(Observable.fromIterable(messages), Observable.interval(300, TimeUnit.MILLISECONDS), (BiFunction<ResendMessage, Long, ResendMessage>) (s, aLong) -> s)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(this::onSendMessageType, this::onError, this::onComplete);
@@ -158,6 +160,14 @@ public abstract class BaseResendActivity<P extends BasePresenter<V>, V extends I
     private void forwardMsg(ResendMessage resendMessage) {
         ConversationInfo conversationInfo = resendMessage.conversationInfo;
         HandIM.resendMessage(resendMessage.messageType, conversationInfo.getTargetId(), conversationInfo.getConversationType(), messageCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendDisposable != null) {
+            sendDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
