@@ -428,6 +428,7 @@ public class GroupInfoActivity extends BaseActivity<GroupInfoActPresenter, IGrou
 
     @OnClick(R2.id.tv_group_name)
     void onGroupNameClick(View view) {
+        if (mIMGroupInfo == null) return;
         ValueUpdateActivity.startActivityForResult(this,mTargetId, mIMGroupInfo.getName(),6);
     }
 
