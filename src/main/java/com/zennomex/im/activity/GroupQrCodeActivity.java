@@ -165,7 +165,7 @@ public class GroupQrCodeActivity extends BaseActivity {
             String path = FileUtils.viewSaveToImage(rltQRCode, "group_qrcode_" + imGroupInfo.getId() + ".jpg");
             e.onNext(path);
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((path)->{onImageSave((String)path,isShare);},this::onImageError);
         compositeDisposable.add(disposable);
