@@ -34,6 +34,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,12 +150,12 @@ public class ImgVideoActivity extends BaseActivity<ImageVideoActPresenter, IImgV
     /**
      * The picture pager only gets image messages, so the adapter position is mapped to an index in
      * that filtered list. Example: with [date, image A, video, image B], tapping position 3 gives
-     * index 1. If no message id matches, the raw position is used.
+     * index 1. If no message id matches, the pager is not opened.
      */
     private void onItemClick(int position) {
         MessageType type = mData.get(position);
         ArrayList<HImageMessage> imageMessages = new ArrayList<>();
-        int index = position;
+        int index = -1;
         for (MessageType data :
                 this.mData) {
             if (data instanceof HImageMessage) {
@@ -163,6 +164,9 @@ public class ImgVideoActivity extends BaseActivity<ImageVideoActPresenter, IImgV
                     index = imageMessages.size() - 1;
                 }
             }
+        }
+        if (index < 0) {
+            return;
         }
         PicturePagerActivity.startActivity(this, index, imageMessages, true);
     }
@@ -239,7 +243,9 @@ public class ImgVideoActivity extends BaseActivity<ImageVideoActPresenter, IImgV
                         }
                     }
                     emitter.onComplete();
-                }).subscribe(this::onSave, this::onError, this::onComplete);
+                }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(this::runOnUiThread))
+                .subscribe(this::onSave, this::onError, this::onComplete);
     }
 
     private void onSave(Object o) {
