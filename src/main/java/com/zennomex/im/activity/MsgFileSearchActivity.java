@@ -160,6 +160,7 @@ public class MsgFileSearchActivity extends BaseActivity<MsgFileSearchActPresente
             public void onError(String url, String errorMsg) {
                 LogUtils.e(TAG, "download:::" + errorMsg);
                 progressDialog.dismiss();
+                runOnUiThread(() -> Toast(getString(R.string.base_download_fail)));
             }
         });
     }

@@ -213,7 +213,7 @@ public class MsgRecordActivity extends BaseActivity<MsgRecordActPresenter, IMsgR
             hfleUrl += "/";
         }
         // 下载地址 = baseUrl + "/hfle/v1/files/redirect-url?bucketName=" + bucketName + "&access_token=" + access_token + "&url=" + url;
-        url = hfleUrl + "hfle/v1/files/redirect-url?bucketName=" + "hipsimfile" + "&access_token=" + Hippius.getAccessToken() + "&url=" + url;
+        url = hfleUrl + "hfle/v1/files/redirect-url?bucketName=" + "hipsimfile" + "&access_token=" + Uri.encode(Hippius.getAccessToken()) + "&url=" + Uri.encode(url);
 
         String localPath = FileUtils.getLocalPath(url);
         if (localPath != null) {
@@ -248,6 +248,7 @@ public class MsgRecordActivity extends BaseActivity<MsgRecordActPresenter, IMsgR
                         @Override
                         public void onError(String url, String path) {
                             progressDialog.dismiss();
+                            runOnUiThread(() -> Toast(getString(R.string.base_download_fail)));
                         }
                     });
         }
@@ -264,6 +265,8 @@ public class MsgRecordActivity extends BaseActivity<MsgRecordActPresenter, IMsgR
         if (mListAdapter.getCount() > 0) {
             MessageType firstMsg = mListAdapter.getItem(0);
             getPresenter().getHistoryContext(targetId,conversationType,firstMsg.getSendTime(),Direction.UP.name());
+        } else {
+            refreshlayout.finishRefresh();
         }
     }
 
@@ -271,6 +274,8 @@ public class MsgRecordActivity extends BaseActivity<MsgRecordActPresenter, IMsgR
         if (mListAdapter.getCount() > 0) {
             MessageType lastMsg = mListAdapter.getItem(mListAdapter.getCount() - 1);
             getPresenter().getHistoryContext(targetId,conversationType,lastMsg.getSendTime(),Direction.DOWN.name());
+        } else {
+            refreshlayout.finishLoadMore();
         }
     }
 

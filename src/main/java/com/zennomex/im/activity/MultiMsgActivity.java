@@ -132,6 +132,7 @@ public class MultiMsgActivity extends BaseActivity {
                 public void onError(String url, String error) {
                     LogUtils.e(TAG, ":::" + error);
                     progressDialog.dismiss();
+                    runOnUiThread(() -> Toast(getString(R.string.base_download_fail)));
                 }
             });
         }

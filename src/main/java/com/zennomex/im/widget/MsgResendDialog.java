@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zennomex.baselibrary.config.Hippius;
 import com.zennomex.baselibrary.net.download.DownloadCallback;
@@ -145,6 +146,7 @@ public class MsgResendDialog extends Dialog {
                     public void onError(String url, String error) {
                         LogUtils.e(TAG, "download:::" + error);
                         progressDialog.dismiss();
+                        ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, R.string.base_download_fail, Toast.LENGTH_SHORT).show());
                     }
 
                     @Override
