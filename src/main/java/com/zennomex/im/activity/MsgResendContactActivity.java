@@ -128,10 +128,11 @@ public class MsgResendContactActivity extends BaseResendActivity implements ICon
     }
 
     /**
-     * Picked people become single-chat entries (type 1) and are appended to mData, which is passed
-     * to the send dialog.
+     * Picked people become single-chat entries (type 1) and replace the contents of mData, which is
+     * passed to the send dialog.
      */
     private void toConversationInfos(ArrayList<UnitInfo.Employee> result) {
+        mData.clear();
         for (UnitInfo.Employee info : result) {
             ConversationInfo ci = new ConversationInfo();
             ci.setTargetId(getTargetId(info));
@@ -168,6 +169,7 @@ public class MsgResendContactActivity extends BaseResendActivity implements ICon
             ci.setName(group.getName());
             ci.setConversationType(2);
             ci.setIconUrl(group.getAvatar());
+            mData.clear();
             mData.add(ci);
             if(messageTypes == null || messageTypes.size() <= 0){
                 return;
