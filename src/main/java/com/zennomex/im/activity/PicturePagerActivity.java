@@ -179,7 +179,9 @@ public class PicturePagerActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
-
+                if (direction == HistoryDirection.FRONT && mImageAdapter.isFirstTime()) {
+                    onImgList(new ArrayList<MessageType>(), direction);
+                }
             }
         });
 
