@@ -48,6 +48,7 @@ public class FileLinkAdapter extends RecyclerView.Adapter<ItemHolder> {
         SearchMessage message = mData.get(position);
         if ("YEAR".equals(message.getObjectName())) {
             h.showHeader(message.getId() + HandIM.getString(R.string.him_year));
+            h.itemView.setOnClickListener(null);
             return;
         }
         JSONObject content;

@@ -275,6 +275,7 @@ public class GroupMembersListFragment extends BaseFragment<GroupMembersListPrese
             IMGroupInfo.User user = mShown.get(position);
             if (user.isLetter()) {
                 h.showHeader(user.getLetter());
+                h.itemView.setOnClickListener(null);
                 return;
             }
             h.showItem(user.getName(), null, isDelete ? Utils.getString(R.string.base_remove) : null);
