@@ -156,8 +156,10 @@ public class HIMConversationFragment extends BaseIMFragment<HIMConvFragPresenter
         // latest received message; type 2 sends every held message.
         if (mConversationType == 1 && latestUnReadMessage != null) {
             sendReadReceipt(latestUnReadMessage.getSendTime(), latestUnReadMessage.getMessageId());
+            latestUnReadMessage = null;
         } else if (mConversationType == 2 && unReadMsgList.size() > 0) {
             sendGroupReadReceipt(unReadMsgList);
+            unReadMsgList.clear();
         }
     }
 
@@ -746,7 +748,7 @@ public class HIMConversationFragment extends BaseIMFragment<HIMConvFragPresenter
         // Group only. Typing '@' at the insertion point opens the member picker, whose result
         // comes back with code 20481 in onActivityResult.
         if (mConversationType != 2) return;
-        if (text.toString().length() > 0 && start < text.toString().length()) {
+        if (after > 0 && text.toString().length() > 0 && start < text.toString().length()) {
             char c = text.toString().charAt(start);
             if (c == "@".charAt(0)) {
                 GroupAtActivity.startActivityForResult(getActivity(), mTargetId, 20481);
@@ -953,7 +955,7 @@ public class HIMConversationFragment extends BaseIMFragment<HIMConvFragPresenter
                 if (hGrpNtfMessage.getAllBan() != null) {
                     mBanStatus.setAllBanned(hGrpNtfMessage.getAllBan());
                     if (hGrpNtfMessage.getAllBan()) {
-                        mBanStatus.setBanned(!hGrpNtfMessage.getOperatorUserId().equals(mUserId));
+                        mBanStatus.setBanned(!TextUtils.equals(hGrpNtfMessage.getOperatorUserId(), mUserId));
                     } else {
                         mBanStatus.setBanned(false);
                     }
@@ -994,8 +996,8 @@ public class HIMConversationFragment extends BaseIMFragment<HIMConvFragPresenter
     private void setReadReceipt(MessageType messageType) {
 
         // Type 1 holds only the latest unseen message, while groups keep all of them.
-        // setNeedReceipt(true) lets a visible group message pass the filter in
-        // sendGroupReadReceipt.
+        // setNeedReceipt(true) lets a group message pass the filter in
+        // sendGroupReadReceipt, now or when held until onResume.
         if (mConversationType == 1) {
             if (mVisible) sendReadReceipt(messageType.getSendTime(), messageType.getMessageId());
             else latestUnReadMessage = messageType;
@@ -1006,6 +1008,7 @@ public class HIMConversationFragment extends BaseIMFragment<HIMConvFragPresenter
                 list.add(messageType);
                 sendGroupReadReceipt(list);
             } else {
+                messageType.setNeedReceipt(true);
                 unReadMsgList.add(messageType);
             }
         }
