@@ -87,9 +87,11 @@ public class HMultiMessage extends MessageType implements Parcelable  {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                messageTypes = null;
                 return new ArrayList<>();
             } catch (Exception e) {
                 e.printStackTrace();
+                messageTypes = null;
                 return new ArrayList<>();
             }
         }
