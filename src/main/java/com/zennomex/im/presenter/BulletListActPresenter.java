@@ -43,9 +43,15 @@ public class BulletListActPresenter extends BasePresenter<IBulletListActivity> {
         }else{
             page = 0;
         }
+        final int requestedPage = page;
         apiService.getBulletList(mGroupId,page,pageSize).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onBulletListAccept, this::onBulletListError);
+                .subscribe(this::onBulletListAccept, throwable -> {
+                    if(load && page == requestedPage){
+                        page --;
+                    }
+                    onBulletListError(throwable);
+                });
     }
 
     private void onBulletListAccept(ArrayList<Bullet> bullets) {
