@@ -166,7 +166,7 @@ public class GroupCreateActPresenter extends BasePresenter<IGroupCreateActivity>
             getView().onGroupCreate(true, info, "");
             HandIM.getInstance().refreshGroupInfo(info.getId());
         }else {
-            String[] errors = getError(response.body());
+            String[] errors = getError(response.isSuccessful() ? response.body() : response.errorBody());
             getView().onGroupCreate(false, null, errors[1]);
         }
     }
