@@ -36,12 +36,12 @@ public class GroupTransferActPresenter extends BasePresenter<IGroupTransferAct> 
     private void onTransferGroup(Response<ResponseBody> response){
 
         // Only 204 counts as success. Any other code takes the message from element 1 of getError
-        // on the body.
+        // on the body, or on the error body for a non-2xx code.
         if(response.code() == 204){
             getView().onTransferGroup(true,"");
             return;
         }
-        String error = getError(response.body())[1];
+        String error = getError(response.isSuccessful() ? response.body() : response.errorBody())[1];
         getView().onTransferGroup(false,error);
     }
 
