@@ -210,9 +210,15 @@ public class HIMConvFragPresenter extends BasePresenter<IHIMConversationFragment
         }
         File file = new File(filePath + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bos.write(bytes);
-        bos.flush();
-        bos.close();
+        try {
+            bos.write(bytes);
+            bos.flush();
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        } finally {
+            bos.close();
+        }
         return file;
     }
 
