@@ -87,6 +87,7 @@ public class ContactSearchActPresenter extends BasePresenter<IContactSearchActiv
     }
 
     private void onContactSearchError(Throwable e, boolean loadMore) {
+        if (loadMore) page--;
         String[] strings = getError(e);
         getView().onContactSearch(false, null, null, strings[1], loadMore);
 
@@ -111,6 +112,7 @@ public class ContactSearchActPresenter extends BasePresenter<IContactSearchActiv
     }
 
     private void onUnitSearchError(Throwable e, boolean loadMore) {
+        if (loadMore) pageUnit--;
         String[] strings = getError(e);
         getView().onUnitSearch(false, null, null, strings[1], loadMore);
 

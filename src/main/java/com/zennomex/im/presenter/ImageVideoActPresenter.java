@@ -93,6 +93,7 @@ public class ImageVideoActPresenter extends BasePresenter<IImgVideoActivity> {
     }
 
     private void onMsgError(Throwable throwable) {
+        page--;
         getView().onImgList(false, null, "");
     }
 }

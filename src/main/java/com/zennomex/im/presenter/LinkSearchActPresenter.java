@@ -101,6 +101,7 @@ public class LinkSearchActPresenter extends BasePresenter<ILinkSearchActivity> {
     }
 
     private void onMsgError(Throwable throwable) {
+        if (page > 0) page--;
         String error = getError(throwable)[1];
         getView().onMsgList(false, null, error);
     }

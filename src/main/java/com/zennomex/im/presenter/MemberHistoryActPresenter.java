@@ -24,8 +24,8 @@ public class MemberHistoryActPresenter extends BasePresenter<IMemberHistoryAct> 
     private ApiService apiService=RetrofitClient.getInstance().getService(ApiService.class);
 
     public void getMemberMsg(String termId, String memberId){
-        // The page advances before the request is sent and is not rolled back on failure, so a
-        // failed page is skipped rather than retried.
+        // The page advances before the request is sent and goes back on failure, so a failed
+        // page is asked for again.
         page++;
         IMHistory date =new IMHistory();
         date.setMemberId(memberId);
@@ -46,6 +46,7 @@ public class MemberHistoryActPresenter extends BasePresenter<IMemberHistoryAct> 
 
     }
     private void onMemberHistoryError(Throwable throwable) {
+        page--;
         String[] errors = getError(throwable);
         getView().onMsgList(false,null,errors[1]);
     }

@@ -46,7 +46,10 @@ public class MsgFileSearchActPresenter extends BasePresenter<IMsgFileSearchActiv
         apiService.getHistories(history)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(messages -> onMsgList(messages, key), e -> getView().onMsgList(false, null, getError(e)[1], key));
+                .subscribe(messages -> onMsgList(messages, key), e -> {
+                    if (page > 0) page--;
+                    getView().onMsgList(false, null, getError(e)[1], key);
+                });
     }
 
     private void onMsgList(ArrayList<SearchMessage> messages, String key) {

@@ -43,8 +43,8 @@ public class MsgSearchActPresenter extends BasePresenter<IMsgSearchAct> {
     }
 
     /**
-     * search resets the page to 0. loadMore advances it before the request and does not roll it
-     * back on failure.
+     * search resets the page to 0. loadMore advances it before the request and rolls it back on
+     * failure.
      */
     private int page = 0;
     public void search(String termId, int mNowType, String keyWord){
@@ -75,6 +75,7 @@ public class MsgSearchActPresenter extends BasePresenter<IMsgSearchAct> {
 
     }
     private void onMemberHistoryError(Throwable throwable, boolean isLoadMore) {
+        if (isLoadMore) page--;
         String[] errors = getError(throwable);
         getView().onMsgList(false,null,errors[1], isLoadMore);
     }
