@@ -197,9 +197,21 @@ public class MsgRecordActPresenter extends BasePresenter<IMsgRecordAct> {
         BufferedOutputStream bufferedOutput;
         output = new FileOutputStream(file);
         bufferedOutput = new BufferedOutputStream(output);
-        bufferedOutput.write(data);
-        bufferedOutput.flush();
-        bufferedOutput.close();
+        boolean saved = false;
+        try {
+            bufferedOutput.write(data);
+            bufferedOutput.flush();
+            bufferedOutput.close();
+            saved = true;
+        } finally {
+            if (!saved) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
+        }
         return file;
     }
 
