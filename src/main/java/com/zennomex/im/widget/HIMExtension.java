@@ -138,7 +138,9 @@ public class HIMExtension extends LinearLayout {
         lytPlugins.setVisibility(VISIBLE);
         if (mListener != null) {
             mListener.onPluginToggleClick(v, lytPlugins);
-            mListener.onExtensionExpanded(lytPlugins.getHeight());
+            lytPlugins.post(() -> {
+                if (mListener != null) mListener.onExtensionExpanded(lytPlugins.getHeight());
+            });
         }
     }
 
