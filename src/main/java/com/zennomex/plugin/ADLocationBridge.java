@@ -143,6 +143,9 @@ public class ADLocationBridge extends HippiusPlugin {
 
     private void location() {
         // Platform, once flag and interval come from the latest "location" call.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
         locationClient = LocationFactory.getLocation(platform, onceLocation, interval);
         locationClient.setLocationListener(locationListener);
         locationClient.startLocation();

@@ -44,6 +44,10 @@ public class GaodeLocation implements ILocation {
     }
 
     private void initLocation() {
+        stopLocation();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(Hippius.getApplicationContext());
         mLocationClient.setLocationListener(mGaodeLocationListener);
         mLocationOption = new AMapLocationClientOption();
