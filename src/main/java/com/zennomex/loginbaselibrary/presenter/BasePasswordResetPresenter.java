@@ -33,7 +33,9 @@ public class BasePasswordResetPresenter extends BasePresenter<IBasePasswordReset
     }
 
     private void onResetPasswordSuccess(Response<com.zennomex.baselibrary.dto.Response> response) {
-        if (response.body() == null) {
+        if (!response.isSuccessful()) {
+            getView().onError(0, getError(response.errorBody())[1]);
+        } else if (response.body() == null) {
             getView().onResetPasswordSuccess();
         } else {
             com.zennomex.baselibrary.dto.Response result = response.body();
