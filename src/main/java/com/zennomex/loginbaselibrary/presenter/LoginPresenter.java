@@ -124,11 +124,13 @@ public class LoginPresenter {
         if (accessToken2.getSuccess()){
             onLoginSuccess(accessToken2.convert());
         }else {
-            // Only this code leads to the bind screen; any other failure code produces no
-            // callback.
+            // Only this code leads to the bind screen; any other failure code is reported as a
+            // server error.
             if ("hoth.social.providerNotBindUser".equals(accessToken2.getCode())){
                 //跳转到绑定页面
                 mCallback.onUnBindThirdPart(info,accessToken2.getMessage());
+            } else {
+                mCallback.onLoginError(SERVER_ERROR, accessToken2.getMessage());
             }
         }
     }
@@ -138,7 +140,7 @@ public class LoginPresenter {
 
     /**
      * The token is stored before the device check. It is cleared again when the check returns
-     * failed or forbidden, but a network error during the check leaves it set.
+     * failed or forbidden, and also when the check itself errors.
      */
     public void onLoginSuccess(AccessToken accessToken) {
         Hippius.setAccessToken(accessToken.getAccessToken());
@@ -164,6 +166,7 @@ public class LoginPresenter {
     }
 
     private void onGetDeviceStatusError(Throwable throwable) {
+        Hippius.clearAccessToken();
         onLoginError(throwable);
     }
     private void onLoginError(Throwable throwable) {
@@ -263,7 +266,7 @@ public class LoginPresenter {
 
     /**
      * Login finishes whether or not IM works: both the success and error results of the IM
-     * connection end in onLoginSuccess. When mUserId is null, nothing is reported.
+     * connection end in onLoginSuccess. When mUserId is null, an error is reported.
      */
     private void connectIM() {
         if (mUserId != null && mImToken != null
@@ -297,6 +300,9 @@ public class LoginPresenter {
                     });
         } else if (mUserId != null) {
             onLoginSuccess();
+        } else {
+            mCallback.onLoginError(UNKNOWN_ERROR,
+                    Utils.getString(R.string.base_query_user_msg_error));
         }
     }
 
@@ -312,13 +318,15 @@ public class LoginPresenter {
     private void onError(Throwable t) {
         // A stored user id, possibly from an earlier login, lets login continue despite the
         // failure. Otherwise the token is blanked and a toast is shown. connectIM still needs
-        // mUserId from this run, so a stored id alone reports nothing.
+        // mUserId from this run, so a stored id alone reports an error.
         if (SPConfig.getString("sp_userid", null) != null) {
             connectIM();
         } else {
             Hippius.setAccessToken("");
             Toast.makeText(Hippius.getApplicationContext(),
                     Utils.getString(R.string.base_query_user_msg_error), Toast.LENGTH_SHORT).show();
+            mCallback.onLoginError(UNKNOWN_ERROR,
+                    Utils.getString(R.string.base_query_user_msg_error));
         }
 
         // Push registration is retried with the last server device id that was persisted.
