@@ -145,7 +145,7 @@ public class ThirdBindA2Fragment extends BaseThirdPartBindFragment implements IB
   // 显示/隐藏密码
   @OnCheckedChanged(R2.id.cb_pwd_hide_show) void onPasswordHideShow(boolean isShow) {
     // setInputType moves the cursor to the start, so the next line puts it back at the end.
-    edtPassword.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+    edtPassword.setInputType(isShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     edtPassword.setSelection(edtPassword.length());
   }
