@@ -62,6 +62,12 @@ public class FingerprintDialog extends Dialog {
         });
     }
 
+    @Override
+    public void cancel() {
+        signal.cancel();
+        super.cancel();
+    }
+
     @TargetApi(23)
     private void initFingerprint() {
         // Without the permission no callback is registered, so only the Cancel button does
