@@ -292,6 +292,16 @@ public class FingerprintFragment extends BaseFragment {
     }
 
     @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        // Listening was stopped when another page was opened; start it again on return.
+        if (signal.isCanceled()) {
+            signal = new CancellationSignal();
+            initFingerprint();
+        }
+    }
+
+    @Override
     public FragmentAnimator onCreateFragmentAnimator() {
         FragmentAnimator animator = super.onCreateFragmentAnimator();
         // Zero enter and exit animations, so the page appears and leaves without a transition.
