@@ -353,7 +353,7 @@ public class LoginA0Fragment extends BaseLoginFragment implements IBaseLoginFrag
     @OnCheckedChanged(value = R2.id.cb_pwd_hide_show)
     void onPasswordHideShow(boolean isChecked) {
         // Changing the input type moves the cursor, so it is put back at the end of the password.
-        edtPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        edtPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edtPassword.setSelection(edtPassword.length());
     }
