@@ -328,7 +328,7 @@ public class LoginA1Fragment extends BaseLoginFragment implements IBaseLoginFrag
 
     @OnCheckedChanged(R2.id.cb_pwd_hide_show)
     void onPasswordHideShow(boolean isChecked){
-        edtPassword.setInputType(isChecked? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD:
+        edtPassword.setInputType(isChecked? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD):
                 (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         // Keeps the cursor at the end of the text after the input type switch.
         edtPassword.setSelection(edtPassword.length());
