@@ -371,7 +371,7 @@ public class LoginA2Fragment extends BaseLoginFragment implements IBaseLoginFrag
 
         if (isChecked) {
             //密码可见
-            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         } else {
             //密码不可见
             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
