@@ -237,6 +237,14 @@ public class FindPasswordA0Fragment extends BaseFindPasswordFragment implements 
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     @OnClick(R2.id.tv_next_step)
     void onNextStep(View v) {
         checkCaptcha(edtCaptcha.getText().toString());
