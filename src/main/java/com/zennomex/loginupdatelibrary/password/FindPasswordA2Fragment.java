@@ -197,5 +197,14 @@ public class FindPasswordA2Fragment extends BaseFindPasswordFragment implements 
         checkCaptcha(edtCaptcha.getText().toString());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
 
 }
