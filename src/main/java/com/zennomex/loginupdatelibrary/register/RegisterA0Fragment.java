@@ -104,7 +104,7 @@ public class RegisterA0Fragment extends BaseRegisterFragment implements IBaseReg
     @OnTextChanged(value = R2.id.edt_phone,callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void onPhoneChanged(Editable editable){
         if(!StringUtils.isEmpty(editable.toString())){
-            tvGetCaptcha.setEnabled(true);
+            tvGetCaptcha.setEnabled(countDownTimer == null);
         }else{
             tvGetCaptcha.setEnabled(false);
         }
@@ -147,6 +147,7 @@ public class RegisterA0Fragment extends BaseRegisterFragment implements IBaseReg
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 tvGetCaptcha.setText(Utils.getString(R.string.base_get_verification_code));
                 tvGetCaptcha.setEnabled(true);
             }
@@ -160,9 +161,19 @@ public class RegisterA0Fragment extends BaseRegisterFragment implements IBaseReg
         // Cancelling it stops later ticks from overwriting the label restored below.
         if(countDownTimer != null){
             countDownTimer.cancel();
+            countDownTimer = null;
         }
         tvGetCaptcha.setText(Utils.getString(R.string.base_get_verification_code));
         tvGetCaptcha.setEnabled(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R2.id.tv_next_step)
