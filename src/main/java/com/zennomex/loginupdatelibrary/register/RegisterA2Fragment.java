@@ -93,7 +93,7 @@ public class RegisterA2Fragment extends BaseRegisterFragment implements IBaseReg
   @OnTextChanged(value = R2.id.edt_email, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
   void onEmailChanged(Editable editable) {
     if (!StringUtils.isEmpty(editable.toString())) {
-      tvGetCaptcha.setEnabled(true);
+      tvGetCaptcha.setEnabled(countDownTimer == null);
     } else {
       tvGetCaptcha.setEnabled(false);
     }
@@ -132,10 +132,19 @@ public class RegisterA2Fragment extends BaseRegisterFragment implements IBaseReg
       }
 
       public void onFinish() {
+        countDownTimer = null;
         tvGetCaptcha.setText(Utils.getString(R.string.base_get_verification_code));
         tvGetCaptcha.setEnabled(true);
       }
     }.start();
+  }
+
+  @Override public void onDestroyView() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+      countDownTimer = null;
+    }
+    super.onDestroyView();
   }
 
   /**
@@ -146,6 +155,7 @@ public class RegisterA2Fragment extends BaseRegisterFragment implements IBaseReg
     super.onGetCaptchaError(status, error);
     if (countDownTimer != null) {
       countDownTimer.cancel();
+      countDownTimer = null;
     }
     tvGetCaptcha.setText(Utils.getString(R.string.base_get_verification_code));
     tvGetCaptcha.setEnabled(true);
