@@ -492,10 +492,15 @@ public class HomeActivity extends BaseActivity<HomeActivityPresenter, IHomeActiv
      */
     private void setTextViewColorSelector(TextView textView, String selectedColor, String unSelectedColor) {
         // Accepts "#RRGGBB", "#AARRGGBB" or a colour name, e.g. "#FF0000" becomes 0xFFFF0000. An
-        // unparseable string throws IllegalArgumentException and the tab text keeps its old
-        // colour.
-        int selectedColorInteger = Color.parseColor(selectedColor);
-        int unSelectedColorInteger = Color.parseColor(unSelectedColor);
+        // unparseable or missing string leaves the tab text with its old colour.
+        int selectedColorInteger;
+        int unSelectedColorInteger;
+        try {
+            selectedColorInteger = Color.parseColor(selectedColor);
+            unSelectedColorInteger = Color.parseColor(unSelectedColor);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return;
+        }
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_selected},
                 new int[]{-android.R.attr.state_selected},
@@ -543,6 +548,8 @@ public class HomeActivity extends BaseActivity<HomeActivityPresenter, IHomeActiv
         if (hippiusConfig == null)
             return;
         int pageIndex = hippiusConfig.getPageIndex(pageCode);
+        if (pageIndex < 0)
+            return;
         View customView = tbNavigation.getTabAt(pageIndex).getCustomView();
         ImageView iv_faker = (ImageView) customView.findViewById(R.id.iv_faker);
         BadgeView badgeView = getBadgeView(pageCode);
