@@ -148,6 +148,8 @@ public class TabPageAdapter extends FragmentPagerAdapter {
                 fragments[fragmentIndex] = WebViewFragment.newInstance(url);
                 ((WebViewFragment) fragments[fragmentIndex]).setHomePage(true);
                 ((WebViewFragment) fragments[fragmentIndex]).setMenuInfo(tabConfigs.get(tabIndex).getPageCode(), tabConfigs.get(tabIndex).getParams().getDisplayName());
+            } else {
+                fragments[fragmentIndex] = ErrorFragment.newInstance();
             }
             // For example, tabs [A, pop, B] end up mapped as "0" to 0 and "2" to 1.
             fragmentIndexMap.put(tabIndex + "", fragmentIndex);
@@ -293,6 +295,11 @@ public class TabPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
+        for (int tabIndex = 0; tabIndex < pageNum; tabIndex++) {
+            if (getPageCurrentIndex(tabIndex + "") == position) {
+                return pageTitles[tabIndex];
+            }
+        }
         return pageTitles[position];
     }
 }
