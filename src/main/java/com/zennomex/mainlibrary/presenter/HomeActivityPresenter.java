@@ -240,15 +240,21 @@ public class HomeActivityPresenter extends BasePresenter<IHomeActivity> {
         // parse failure is ignored and the network fetch below still runs.
         try{
             UserInfo localUserInfo = mGson.fromJson(userInfoString, UserInfo.class);
-            Hippius.putConfig("user_info",localUserInfo);
+            if(localUserInfo != null) {
+                Hippius.putConfig("user_info",localUserInfo);
+            }
 
             Type localTenantUserInfoType = new TypeToken<ArrayList<TenantUserInfo>>() {
             }.getType();
             ArrayList<TenantUserInfo> localTenantUserInfos = mGson.fromJson(tenantUserInfoString, localTenantUserInfoType);
-            Hippius.putConfig("tenant_user_info",localTenantUserInfos);
+            if(localTenantUserInfos != null) {
+                Hippius.putConfig("tenant_user_info",localTenantUserInfos);
+            }
 
-            UserInfoEvent localUserInfoEvent = new UserInfoEvent(localUserInfo,localTenantUserInfos);
-            RxBus.get().postSticky(localUserInfoEvent);
+            if(localUserInfo != null || localTenantUserInfos != null) {
+                UserInfoEvent localUserInfoEvent = new UserInfoEvent(localUserInfo,localTenantUserInfos);
+                RxBus.get().postSticky(localUserInfoEvent);
+            }
         }catch (Exception e){
 
         }
