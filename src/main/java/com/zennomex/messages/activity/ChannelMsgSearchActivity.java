@@ -189,12 +189,15 @@ public class ChannelMsgSearchActivity extends BaseAppActivity<ChannelMsgSearchAc
         searchBar.showProgressBar(false);
         // An empty keyword with no results means the channel has no messages. The search bar is
         // hidden and the empty view shown.
-        if (StringUtils.isEmpty(keyWord) && list.size() == 0) {
+        if (StringUtils.isEmpty(keyWord) && list.size() == 0 && limitTime == 0) {
             searchBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             //关键字不相同的时候丢弃数据
             if (keyWord != null && !keyWord.equals(searchBar.getSearchText())) {
+                if (limitTime != 0) {
+                    refresh.finishLoadMore();
+                }
                 return;
             }
 
