@@ -345,6 +345,8 @@ public class MsgListActivity extends BaseAppActivity<MsgListActPresenter , IMsgL
 
         if (startMessageId != null) {
             doRefresh(startMessageId);
+        } else {
+            refresh.finishRefresh();
         }
     }
 
@@ -372,6 +374,8 @@ public class MsgListActivity extends BaseAppActivity<MsgListActPresenter , IMsgL
 
         if (startMessageId != null) {
             doLoad(startMessageId);
+        } else {
+            refresh.finishLoadMore();
         }
     }
 
@@ -542,6 +546,7 @@ public class MsgListActivity extends BaseAppActivity<MsgListActPresenter , IMsgL
             }
             msgListAdapter.notifyDataSetChanged();
             rcvMsg.smoothScrollToPosition(messages.size() - 1);
+            topFlag = false;
         }
     }
 
