@@ -68,9 +68,9 @@ public class TenantMsgGroupActivity extends BaseActivity<TenantMsgGroupActPresen
                     // later refreshes.
                     tenantMsgGroup = getPresenter().getTenantMsgGroup(tenantMsgGroup.getTenantId());// 获取最新信息
                     msgGroupInfos.clear();
-                    // Refreshed groups appear in the order the presenter returns; they are not
-                    // re-sorted here.
+                    // Refreshed groups are sorted the same way as in init.
                     msgGroupInfos.addAll(tenantMsgGroup.getGroups());
+                    Collections.sort(msgGroupInfos, new MsgGroupInfo());// 排序
                     msgGroupAdapter.notifyDataSetChanged();
                 }
             }
