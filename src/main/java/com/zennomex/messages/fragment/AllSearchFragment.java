@@ -68,6 +68,9 @@ public class AllSearchFragment extends BaseSearchFragment<AllSearchFragPresenter
             mCurrentKey = key;
             getPresenter().searchAll(key);
         } else {
+            mCurrentKey = null;
+            isLoading = false;
+            dismissLoading();
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -81,12 +84,12 @@ public class AllSearchFragment extends BaseSearchFragment<AllSearchFragPresenter
 
     @Override
     public void onSearchResult(ArrayList<SearchModel> data, String key) {
-        isLoading = false;
-        dismissLoading();
         // Each kind of result comes back on its own; only those for the current key are shown.
         if (mCurrentKey == null || !mCurrentKey.equals(key)) {
             return;
         }
+        isLoading = false;
+        dismissLoading();
         mAdapter.setKeyword(key);
         mData.clear();
         mData.addAll(data);
