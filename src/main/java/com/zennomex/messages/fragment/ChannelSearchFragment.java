@@ -68,6 +68,7 @@ public class ChannelSearchFragment extends BaseSearchFragment<ChannelSearchFragP
             mCurrentKey = key;
             getPresenter().search(key);
         } else {
+            mCurrentKey = null;
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -81,12 +82,12 @@ public class ChannelSearchFragment extends BaseSearchFragment<ChannelSearchFragP
 
     @Override
     public void onSearchResult(ArrayList<SearchModel> data, String key, boolean more) {
-        isLoading = false;
-        dismissLoading();
         refreshLayout.finishLoadMore();
         if (mCurrentKey == null || !mCurrentKey.equals(key)) {
             return;
         }
+        isLoading = false;
+        dismissLoading();
         mAdapter.setKeyword(mCurrentKey);
         if (!more) {
             mData.clear();
