@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -42,6 +43,10 @@ public class CollectionFragment extends BaseFragment<CollectionFragPresenter, IC
      */
     private boolean loadingMore;
     private MediaPlayer mediaPlayer;
+    /**
+     * The message each pending un-collect request was made for, by the position sent with it.
+     */
+    private final SparseArray<CollectionMessage> pendingUnCollect = new SparseArray<>();
 
     public static CollectionFragment newInstance(String type) {
         CollectionFragment fragment = new CollectionFragment();
@@ -105,11 +110,15 @@ public class CollectionFragment extends BaseFragment<CollectionFragPresenter, IC
 
     @Override
     public void onUnCollectMsg(boolean success, int position, String msg) {
+        CollectionMessage message = pendingUnCollect.get(position);
+        pendingUnCollect.remove(position);
         if (!success) {
             Toast(msg);
             return;
         }
-        mData.remove(position);
+        if (message == null || !mData.remove(message)) {
+            return;
+        }
         mAdapter.notifyDataSetChanged();
         emptyView.setVisibility(mData.size() > 0 ? View.GONE : View.VISIBLE);
     }
@@ -128,7 +137,10 @@ public class CollectionFragment extends BaseFragment<CollectionFragPresenter, IC
         @Override
         public void onItemLongClick(int position) {
             OptionsPopupDialog.newInstance(getContext(), new String[]{Utils.getString(R.string.msg_un_collect)})
-                    .setOptionsPopupDialogListener(which -> getPresenter().unCollectMessage(mData.get(position), position))
+                    .setOptionsPopupDialogListener(which -> {
+                        pendingUnCollect.put(position, mData.get(position));
+                        getPresenter().unCollectMessage(mData.get(position), position);
+                    })
                     .show();
         }
     };
