@@ -93,6 +93,7 @@ public class ContactSearchFragment extends BaseSearchFragment<ContactSearchFragP
             mCurrentKey = key;
             getPresenter().search(key);
         } else {
+            mCurrentKey = null;
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -106,16 +107,15 @@ public class ContactSearchFragment extends BaseSearchFragment<ContactSearchFragP
 
     @Override
     public void onSearchResult(ArrayList<SearchModel> data, String key, boolean more) {
-        isLoading = false;
-        dismissLoading();
-
-        // Loading flag, spinner and load-more indicator are reset before the keyword check, so
-        // even a discarded reply ends them.
+        // The load-more indicator is reset before the keyword check, so even a discarded reply
+        // ends it.
         refreshLayout.finishLoadMore();
         // Ignore results that belong to an outdated keyword
         if (mCurrentKey == null || !mCurrentKey.equals(key)) {
             return;
         }
+        isLoading = false;
+        dismissLoading();
 
         mAdapter.setKeyword(mCurrentKey);
         // more means a further page and is appended; otherwise the reply is a first page and
