@@ -92,6 +92,7 @@ public class GroupSearchFragment extends BaseSearchFragment<GroupSearchFragPrese
             mCurrentKey = key;
             getPresenter().search(key);
         } else {
+            mCurrentKey = null;
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -105,17 +106,16 @@ public class GroupSearchFragment extends BaseSearchFragment<GroupSearchFragPrese
 
     @Override
     public void onSearchResult(ArrayList<SearchModel> data, String key, boolean more) {
-        isLoading = false;
-        dismissLoading();
-
-        // The spinner and load-more state are ended before the stale check, so every reply stops
-        // them, even one that is then ignored.
+        // The load-more state is ended before the stale check, so every reply stops it, even one
+        // that is then ignored.
         refreshLayout.finishLoadMore();
 
         // Ignore results that belong to an outdated keyword
         if (mCurrentKey == null || !mCurrentKey.equals(key) ) {
             return;
         }
+        isLoading = false;
+        dismissLoading();
 
         mAdapter.setKeyword(mCurrentKey);
         // A further page is appended; a first page replaces whatever was shown.
