@@ -92,6 +92,7 @@ public class IMSearchFragment extends BaseSearchFragment<IMSearchFragPresenter, 
             mCurrentKey = key;
             getPresenter().search(key);
         } else {
+            mCurrentKey = null;
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -105,16 +106,15 @@ public class IMSearchFragment extends BaseSearchFragment<IMSearchFragPresenter, 
 
     @Override
     public void onSearchResult(ArrayList<SearchModel> data, String key, boolean more) {
-        isLoading = false;
-        dismissLoading();
-
-        // Reset before the key check so a reply for an outdated key still ends loading.
+        // Reset before the key check so a reply for an outdated key still ends loading more.
         refreshLayout.finishLoadMore();
 
         // Ignore results that belong to an outdated keyword
         if (mCurrentKey == null || !mCurrentKey.equals(key)) {
             return;
         }
+        isLoading = false;
+        dismissLoading();
 
         mAdapter.setKeyword(mCurrentKey);
         // With more, the page is added to the end; otherwise it replaces the list.
