@@ -114,6 +114,8 @@ public class AllSearchFragPresenter extends BasePresenter<IAllSearchFragment> {
     }
 
     private void onContactError(Throwable e, String key) {
+        if (!currentKey.equals(key))
+            return;
         employees.clear();
         onResult(key);
     }
