@@ -57,17 +57,17 @@ public class ChannelMsgSearchActPresenter extends BasePresenter<IChannelMsgSearc
     }
 
     private void queryMessages(final int searchType) {
-        // The keyword handed on is read from pageSearch when the response arrives, not when the
-        // request was sent.
+        // The keyword handed on is the one the request was sent with.
+        final String key = pageSearch.getParam();
         apiService.queryHistoryMessage(pageSearch)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(messages -> onMessagesAccept(messages, searchType, pageSearch.getParam()),
-                        error -> onError(error, pageSearch.getParam()));
+                .subscribe(messages -> onMessagesAccept(messages, searchType, key),
+                        error -> onError(error, key));
     }
 
     private void onError(Throwable e, String key) {
-
+        if (page > 0) page--;
     }
 
     private void onMessagesAccept(ArrayList<Message> messages, int searchType, String searchKeyWord) {

@@ -41,10 +41,11 @@ public class ChannelSearchFragPresenter extends BasePresenter<IChannelSearchFrag
     }
 
     private void searchChannel(boolean isLoadMore) {
-        apiService.getSubscribedChannel(currentKey).subscribeOn(Schedulers.io())
+        final String key = currentKey;
+        apiService.getSubscribedChannel(key).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(channelMap -> onChannelSearch(channelMap, currentKey),
-                        error -> onChannelSearchError(error, currentKey));
+                .subscribe(channelMap -> onChannelSearch(channelMap, key),
+                        error -> onChannelSearchError(error, key));
     }
 
     private void onChannelSearch(LinkedHashMap<String, ArrayList<MsgGroupInfo>> channelMap, String key) {
