@@ -123,6 +123,9 @@ public class CollectionFragPresenter extends BasePresenter<ICollectionFragment> 
     }
 
     private void onError(Throwable error) {
+        if (page > 0) {
+            page--;
+        }
         getView().onMessages(false, null);
     }
 
@@ -190,10 +193,13 @@ public class CollectionFragPresenter extends BasePresenter<ICollectionFragment> 
         }
         // filePath must end with a separator, since the name is appended directly.
         File keyFile = new File(filePath + fileName);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(keyFile));
-        bos.write(audioByteArray);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(keyFile))) {
+            bos.write(audioByteArray);
+            bos.flush();
+        } catch (IOException e) {
+            keyFile.delete();
+            throw e;
+        }
         return keyFile;
     }
 
