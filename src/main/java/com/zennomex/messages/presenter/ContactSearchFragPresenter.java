@@ -40,10 +40,11 @@ public class ContactSearchFragPresenter extends BasePresenter<IContactSearchFrag
 
     public void searchContact(boolean isLoadMore) {
         // Arguments are key, page, page size 20 and null for the last parameter.
-        apiService.searchContact(currentKey, page, 20, null).subscribeOn(Schedulers.io())
+        final String requestKey = currentKey;
+        apiService.searchContact(requestKey, page, 20, null).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(employeeContactSearch -> onContactSearch(employeeContactSearch, currentKey, isLoadMore),
-                        error -> onContactError(error, currentKey, isLoadMore));
+                .subscribe(employeeContactSearch -> onContactSearch(employeeContactSearch, requestKey, isLoadMore),
+                        error -> onContactError(error, requestKey, isLoadMore));
     }
 
     private void onContactSearch(ContactSearch<ContactSearch.Employee> employeeContactSearch, String key, boolean isLoadMore) {
@@ -56,9 +57,13 @@ public class ContactSearchFragPresenter extends BasePresenter<IContactSearchFrag
     }
 
     /**
-     * Unlike the success path, this handler does not compare keys before clearing.
+     * Like the success path, this handler compares keys before clearing.
      */
     private void onContactError(Throwable e, String key, boolean isLoadMore) {
+        if (!currentKey.equals(key)) return;
+        if (isLoadMore) {
+            page--;
+        }
         employees.clear();
         onResult(key, isLoadMore);
     }
