@@ -38,11 +38,12 @@ public class GroupSearchFragPresenter extends BasePresenter<IGroupSearchFragment
     }
 
     private void searchGroup(boolean isLoadMore) {
-        apiService.searchGroup(currentKey, page, 20)
+        final String key = currentKey;
+        apiService.searchGroup(key, page, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(group -> onGroupSearch(group, currentKey, isLoadMore),
-                        error -> onGroupSearchError(error, currentKey, isLoadMore));
+                .subscribe(group -> onGroupSearch(group, key, isLoadMore),
+                        error -> onGroupSearchError(error, key, isLoadMore));
 
     }
 
@@ -60,6 +61,9 @@ public class GroupSearchFragPresenter extends BasePresenter<IGroupSearchFragment
 
     private void onGroupSearchError(Throwable e, String key, boolean isLoadMore) {
         if (!currentKey.equals(key)) return;
+        if (isLoadMore) {
+            page--;
+        }
         // On error the view receives an empty list for this key and page.
         groups.clear();
         onResult(key, isLoadMore);
