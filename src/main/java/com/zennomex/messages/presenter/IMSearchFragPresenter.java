@@ -38,10 +38,11 @@ public class IMSearchFragPresenter extends BasePresenter<IIMSearchFragment> {
     }
 
     private void searchIM(boolean isLoadMore) {
-        apiService.searchMsg(currentKey,page,20).subscribeOn(Schedulers.io())
+        final String key = currentKey;
+        apiService.searchMsg(key,page,20).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(imMsgs->onMsgSearch(imMsgs,currentKey,isLoadMore),
-                        error->onMsgSearchError(error,currentKey,isLoadMore));
+                .subscribe(imMsgs->onMsgSearch(imMsgs,key,isLoadMore),
+                        error->onMsgSearchError(error,key,isLoadMore));
     }
 
     private void onMsgSearch(ArrayList<MsgSearch> ims, String key, boolean isLoadMore) {
@@ -56,6 +57,7 @@ public class IMSearchFragPresenter extends BasePresenter<IIMSearchFragment> {
 
     private void onMsgSearchError(Throwable e, String key, boolean isLoadMore) {
         if (!currentKey.equals(key)) return;
+        if (isLoadMore) page--;
         // On error the view receives an empty list for this key and page.
         imMsgs.clear();
         onResult(key, isLoadMore);
