@@ -243,9 +243,11 @@ public class MsgListActPresenter extends BasePresenter<IMsgListActivity> {
             tMessages.add(tm);
         }
         tMessages.get(0).setFlag(updateTopFlag ? 0 : -1);
-        // With one message this overwrites the top flag. Flags (true, false) leave -1, (false,
+        // With one message the top flag is kept when set. Flags (true, false) leave 0, (false,
         // true) leave 1, and only (true, true) reaches 2 below.
-        tMessages.get(tMessages.size() - 1).setFlag(updateBottomFlag ? 1 : -1);
+        if (tMessages.size() > 1 || !updateTopFlag) {
+            tMessages.get(tMessages.size() - 1).setFlag(updateBottomFlag ? 1 : -1);
+        }
         if (tMessages.size() == 1 && updateTopFlag && updateBottomFlag) {
             tMessages.get(0).setFlag(2);
         }
@@ -267,7 +269,9 @@ public class MsgListActPresenter extends BasePresenter<IMsgListActivity> {
 
 
     public void onMessagesReadAccept(Response<Void> reponse, String groupId) {
-        setMessageGroupRead(groupId);
+        if (reponse.isSuccessful()) {
+            setMessageGroupRead(groupId);
+        }
     }
 
     public void onMessagesReadError(Throwable throwable) {
