@@ -190,6 +190,7 @@ public class ContactBridge extends HippiusPlugin {
         }
 
         // The query runs on the plugin thread pool, and onSuccess is called from that thread.
+        final CallbackContext searchCallback = searchCallbackContext;
         getThreadPool().execute(()-> {
             JSONArray returnFields = new JSONArray();
             // "*" asks the accessor for every field.
@@ -203,7 +204,7 @@ public class ContactBridge extends HippiusPlugin {
                 e.printStackTrace();
             }
             JSONArray contacts = contactAccessor.search(returnFields, options);
-            searchCallbackContext.onSuccess(contacts.toString());
+            searchCallback.onSuccess(contacts.toString());
         });
     }
 
@@ -263,9 +264,9 @@ public class ContactBridge extends HippiusPlugin {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only RESULT_OK is handled; any other result code sends nothing back.
-        if (requestCode == REQUEST_PICK_CONTACTS && resultCode == Activity.RESULT_OK) {
-            if (intent == null) {
+        // A picker that returns anything other than RESULT_OK reports "user cancel".
+        if (requestCode == REQUEST_PICK_CONTACTS) {
+            if (resultCode != Activity.RESULT_OK || intent == null) {
                 callbackContext.onError("user cancel");
             } else {
                 // The array holds the name, the first phone, the company and a JSON string of
@@ -296,6 +297,8 @@ public class ContactBridge extends HippiusPlugin {
             // as Gson JSON.
             ArrayList<UnitInfo.Employee> mList = intent.getParcelableArrayListExtra("result");
             callbackContext.onSuccess(new Gson().toJson(mList));
+        } else if (requestCode == REQUEST_TENANT_CONTACT) {
+            callbackContext.onError("user cancel");
         }
     }
 
