@@ -142,6 +142,10 @@ public class IMBridge extends HippiusPlugin {
                 }
             } else {
 
+                if (userList == null) {
+                    mCallbackContext.onError("userList is null!");
+                    return;
+                }
                 GroupCreateInfo info = new GroupCreateInfo();
                 ArrayList<UnitInfo.Employee> userList2 = new ArrayList<>();
                 for (int i = 0; i < userList.length(); i++) {
