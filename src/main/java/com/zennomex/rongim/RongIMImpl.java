@@ -161,6 +161,9 @@ public class RongIMImpl implements IM {
                 session = null;
                 kicked = true;
                 main.post(() -> HandIM.getInstance().kickByOthers());
+            } else {
+                LogUtils.e(TAG, "events: " + e);
+                session = null;
             }
             return;
         }
@@ -258,6 +261,7 @@ public class RongIMImpl implements IM {
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(Base64.decode(voice.getContent(), Base64.NO_WRAP));
             } catch (IOException e) {
+                file.delete();
                 LogUtils.e(TAG, "voice: " + e);
             }
         }
