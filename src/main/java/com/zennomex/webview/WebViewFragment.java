@@ -676,15 +676,15 @@ public class WebViewFragment extends BaseAppFragment {
         settings.setBuiltInZoomControls(false);
         //自适应屏幕
         settings.setUseWideViewPort(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowContentAccess(true);
 
         webView.setDownloadListener(new MyDownloadListener());
 
         webView.addJavascriptInterface(new HippiusBridge(this), "HandBridge");
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if ("debug".equals("release")) {
@@ -1118,12 +1118,22 @@ public class WebViewFragment extends BaseAppFragment {
                 take();
             } else {
                 Toast.makeText(Hippius.getApplicationContext(), Utils.getString(R.string.hd_permission_camera_storage), Toast.LENGTH_SHORT).show();
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                }
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
             }
         } else if (requestCode == 16386) {
             if (hasPermissions(permissions)) {
                 if (locationCallBack != null) {
                     locationCallBack.invoke(locationOrigin, true, true);
                 }
+            } else if (locationCallBack != null) {
+                locationCallBack.invoke(locationOrigin, false, false);
             }
         } else if (requestCode == 402) {
             if (Utils.isAllPermissionGranted(grantResults)) {
