@@ -214,6 +214,20 @@ public class AppCenterTest {
     }
 
     @Test
+    public void laterOnAnInstalledReactAppsUpdateOpensItsRoute() {
+        home();
+        install("Expenses");
+        TApplication row = GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().load(504L);
+        row.setMenuVersion("0.9.0"); // an older copy than the server's 1.0.0
+        GreenDaoManager.getInstance().getDaoSession().getTApplicationDao().update(row);
+        device.tap("More");
+        device.tap("Expenses");
+        assertTrue(device.texts().toString(), shows("Later"));
+        device.tap("Later");
+        assertEquals(ReactNativeActivity.class, device.top().getClass());
+    }
+
+    @Test
     public void allAppsByCategoryAndEditedCommonAppsAreSaved() {
         home();
         device.tap("More");

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 
 /** Chatting as alice (10001) with bob (10002), whose side is played through the IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -391,6 +392,40 @@ public class ChatTest {
         JsonObject forwarded = last(connect("10002"));
         assertEquals("Minutes attached", forwarded.get("content").getAsString());
         assertEquals(1, forwarded.get("type").getAsInt());
+    }
+
+    @Test
+    public void aForwardGoesOnlyToThePeoplePickedLast() throws Exception {
+        aliceAtHome();
+        HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
+        device.settle(Duration.ofSeconds(2));
+        say("Minutes attached");
+        longPress("Minutes attached");
+        device.tap("Forward");
+        device.tap("rlt_new"); // a new chat: the contact picker
+        MsgResendContactActivity picker = (MsgResendContactActivity) device.top();
+        UnitInfo.Employee bobLi = new UnitInfo.Employee();
+        bobLi.setUserId("10002");
+        bobLi.setEmployeeId("1002");
+        bobLi.setName("Bob Li");
+        picker.onUserResult(new ArrayList<>(Collections.singletonList(bobLi)));
+        device.settle(Duration.ofSeconds(1));
+        device.tap("tv_cancel"); // not bob after all
+        UnitInfo.Employee carol = new UnitInfo.Employee();
+        carol.setTenantId("1");
+        carol.setEmployeeId("1003");
+        carol.setName("Carol Wang");
+        picker.onUserResult(new ArrayList<>(Collections.singletonList(carol)));
+        device.settle(Duration.ofSeconds(1));
+        device.tap("tv_send");
+        device.settle(Duration.ofSeconds(2));
+        List<String> to = new ArrayList<>();
+        for (JsonObject message : server.store().where("chatMessages", "content", "Minutes attached")) {
+            if (message.get("type").getAsInt() == 1) {
+                to.add(Store.text(message, "targetId"));
+            }
+        }
+        assertEquals(Collections.singletonList("1-1003"), to);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.zennomex.contacts.activity.EmployeeActivity;
 import com.zennomex.contacts.activity.MineActivity;
 import com.zennomex.contacts.activity.OftenContactSetActivity;
 import com.zennomex.contacts.activity.OtherTenantContactActivity;
+import com.zennomex.contacts.activity.OtherTenantEmpInfoActivity;
 import com.zennomex.contacts.activity.TenantUserActivity;
 import com.zennomex.hippius.host.Device;
 import com.zennomex.im.activity.IMFileSelectActivity;
@@ -220,6 +221,20 @@ public class ContactsTest {
         assertEquals("[" + portrait + "]", String.valueOf(device.top().getIntent().getStringArrayListExtra(BrowsePictureActivity.URLS)));
     }
 
+    @Test
+    public void anotherCompanysRowsCopyTheValueTappedEachTime() {
+        openBobsCard();
+        showCardEnd();
+        device.tap(string(com.zennomex.contacts.R.string.base_other_company_infos));
+        assertEquals(OtherTenantEmpInfoActivity.class, device.top().getClass());
+        device.tap("Zennomex Trading");
+        device.tap(string(com.zennomex.contacts.R.string.base_copy));
+        device.tap("bob@trading.example");
+        device.tap(string(com.zennomex.contacts.R.string.base_copy));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("bob@trading.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -384,6 +399,17 @@ public class ContactsTest {
         device.tap("Me");
         device.settle(Duration.ofSeconds(1)); // the card opens once the user's info is in
         device.tap("card_business");
+    }
+
+    @Test
+    public void theBirthdayPickerOpensAgainAfterItWasClosed() {
+        openProfile();
+        device.tap("rlt_birthday");
+        device.tap(string(com.zennomex.contacts.R.string.base_cancel));
+        device.tap("rlt_birthday"); // the wheels leave the closed dialog for the new one
+        device.tap(string(com.zennomex.contacts.R.string.base_ok));
+        assertEquals(MineActivity.class, device.top().getClass());
+        assertEquals("1990-04-12", user("birthday")); // the picker opened at alice's stored birthday
     }
 
     @Test

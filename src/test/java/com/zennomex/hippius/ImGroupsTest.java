@@ -82,6 +82,13 @@ public class ImGroupsTest {
         open(new Intent(home, GroupInfoActivity.class).putExtra("extra_group_info", groupId));
     }
 
+    @Test
+    public void tappingTheNameOfAGroupWhoseInfoDoesNotLoadKeepsTheSettings() {
+        openGroupInfo("g4"); // Open Lounge: alice is not in it, so its info never loads
+        device.tap("tv_group_name");
+        assertEquals(GroupInfoActivity.class, device.top().getClass());
+    }
+
     /** Contacts tab, "My groups", the group's chat, then the chat's settings icon. */
     private void groupSettingsFromContacts(String groupName) {
         device.tap("Don't remind me"); // the app center's update offer

@@ -164,6 +164,31 @@ public class LoginTest {
     }
 
     @Test
+    public void theFingerprintOfferListensAgainAfterComingBackFromThePatternOffer() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        signIn("alice", "alice123");
+        device.tap("Skip"); // the fingerprint offer's skip opens the pattern offer
+        device.back(); // back to the fingerprint offer
+        sensor.authenticationSucceeds();
+        device.settle(Duration.ofSeconds(2));
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void theVpnStepTakesTheAccountJustTyped() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("UserName", "bob").putString("UserPassword", "bob12345").apply(); // kept by an earlier VPN login
+        device.type("et_account", "alice");
+        device.type("et_password", "alice123");
+        device.tap("btn_login");
+        assertEquals("alice", ((TextView) device.find("svpn_username_editView")).getText().toString());
+    }
+
+    @Test
     public void loggingOutInTheSettingsLeadsBackToTheLoginForm() {
         Hippius.setAccessToken(server.store().issueToken("10001"));
         device.launch();

@@ -129,6 +129,23 @@ public class MessagesTest {
     }
 
     @Test
+    public void aPinnedGroupOfAnotherCompanyStaysOnTopWhenItsListRefreshes() {
+        messagesTab();
+        click(messages(), "Other companies");
+        click(null, "Zennomex Trading");
+        longPress("Logistics notices");
+        device.tap("Pin to top");
+        click(null, "Sales news"); // reading it refreshes the groups of the screen below
+        assertEquals(MsgListActivity.class, device.top().getClass());
+        device.back();
+        device.settle(Duration.ofSeconds(1));
+        assertEquals(TenantMsgGroupActivity.class, device.top().getClass());
+        List<String> texts = device.texts();
+        assertTrue(texts.toString(), texts.contains("Sales news")
+                && texts.indexOf("Logistics notices") < texts.indexOf("Sales news"));
+    }
+
+    @Test
     public void aChannelsStreamMarksReadDeletesCollectsAndSends() {
         messagesTab();
         click(messages(), "Announcements");
