@@ -51,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The app center (issue 6): the Apps tab, opening mini-apps, all apps, search, downloads and the provider. */
+/** The app center: the Apps tab, opening mini-apps, all apps, search, downloads and the provider. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppCenterTest {

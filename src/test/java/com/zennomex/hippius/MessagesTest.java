@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8's jobs: the Messages tab, a channel's stream and details, search, the collection, web sign-in by QR. */
+/** The messages jobs: the Messages tab, a channel's stream and details, search, the collection, web sign-in by QR. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest {
