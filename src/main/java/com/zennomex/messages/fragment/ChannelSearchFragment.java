@@ -69,6 +69,8 @@ public class ChannelSearchFragment extends BaseSearchFragment<ChannelSearchFragP
             getPresenter().search(key);
         } else {
             mCurrentKey = null;
+            isLoading = false;
+            dismissLoading();
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);

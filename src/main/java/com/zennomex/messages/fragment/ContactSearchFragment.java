@@ -94,6 +94,8 @@ public class ContactSearchFragment extends BaseSearchFragment<ContactSearchFragP
             getPresenter().search(key);
         } else {
             mCurrentKey = null;
+            isLoading = false;
+            dismissLoading();
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);

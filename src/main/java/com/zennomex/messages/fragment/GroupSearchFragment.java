@@ -93,6 +93,8 @@ public class GroupSearchFragment extends BaseSearchFragment<GroupSearchFragPrese
             getPresenter().search(key);
         } else {
             mCurrentKey = null;
+            isLoading = false;
+            dismissLoading();
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);

@@ -93,6 +93,8 @@ public class IMSearchFragment extends BaseSearchFragment<IMSearchFragPresenter, 
             getPresenter().search(key);
         } else {
             mCurrentKey = null;
+            isLoading = false;
+            dismissLoading();
             mData.clear();
             mAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
