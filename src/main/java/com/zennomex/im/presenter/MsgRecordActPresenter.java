@@ -197,20 +197,14 @@ public class MsgRecordActPresenter extends BasePresenter<IMsgRecordAct> {
         BufferedOutputStream bufferedOutput;
         output = new FileOutputStream(file);
         bufferedOutput = new BufferedOutputStream(output);
-        boolean saved = false;
         try {
             bufferedOutput.write(data);
             bufferedOutput.flush();
-            bufferedOutput.close();
-            saved = true;
+        } catch (IOException e) {
+            file.delete();
+            throw e;
         } finally {
-            if (!saved) {
-                try {
-                    output.close();
-                } catch (IOException ignored) {
-                }
-                file.delete();
-            }
+            bufferedOutput.close();
         }
         return file;
     }
