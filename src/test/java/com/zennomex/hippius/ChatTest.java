@@ -368,8 +368,8 @@ public class ChatTest {
         assertTrue(content, content.contains("Agenda: budget") && content.contains("Room 4B"));
     }
 
-    @Test
-    public void aGroupMessageIsForwardedToAPickedContact() throws Exception {
+    /** "Minutes attached" said in Product Team, then Forward and a new chat: the contact picker. */
+    private MsgResendContactActivity forwardMinutesToANewChat() throws Exception {
         aliceAtHome();
         HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
         device.settle(Duration.ofSeconds(2));
@@ -378,11 +378,21 @@ public class ChatTest {
         device.tap("Forward");
         device.tap("rlt_new"); // a new chat: the contact picker
         assertEquals(MsgResendContactActivity.class, device.top().getClass());
+        return (MsgResendContactActivity) device.top();
+    }
+
+    /** Bob as the contact picker hands him on. */
+    private static UnitInfo.Employee bobLi() {
         UnitInfo.Employee bobLi = new UnitInfo.Employee();
         bobLi.setUserId("10002");
         bobLi.setEmployeeId("1002");
         bobLi.setName("Bob Li");
-        ((MsgResendContactActivity) device.top()).onUserResult(new ArrayList<>(Collections.singletonList(bobLi)));
+        return bobLi;
+    }
+
+    @Test
+    public void aGroupMessageIsForwardedToAPickedContact() throws Exception {
+        forwardMinutesToANewChat().onUserResult(new ArrayList<>(Collections.singletonList(bobLi())));
         device.settle(Duration.ofSeconds(1));
         device.tap("rlt_msg"); // the message opens in the text viewer
         assertEquals(TextContentActivity.class, device.top().getClass());
@@ -396,19 +406,8 @@ public class ChatTest {
 
     @Test
     public void aForwardGoesOnlyToThePeoplePickedLast() throws Exception {
-        aliceAtHome();
-        HandIM.getInstance().startConversation(device.top(), "g1", "Product Team", 2, null);
-        device.settle(Duration.ofSeconds(2));
-        say("Minutes attached");
-        longPress("Minutes attached");
-        device.tap("Forward");
-        device.tap("rlt_new"); // a new chat: the contact picker
-        MsgResendContactActivity picker = (MsgResendContactActivity) device.top();
-        UnitInfo.Employee bobLi = new UnitInfo.Employee();
-        bobLi.setUserId("10002");
-        bobLi.setEmployeeId("1002");
-        bobLi.setName("Bob Li");
-        picker.onUserResult(new ArrayList<>(Collections.singletonList(bobLi)));
+        MsgResendContactActivity picker = forwardMinutesToANewChat();
+        picker.onUserResult(new ArrayList<>(Collections.singletonList(bobLi())));
         device.settle(Duration.ofSeconds(1));
         device.tap("tv_cancel"); // not bob after all
         UnitInfo.Employee carol = new UnitInfo.Employee();

@@ -140,14 +140,19 @@ public class LoginTest {
         assertFalse(login.isEnabled()); // the account is empty
     }
 
-    @Test
-    public void aFingerprintLockSetAtTheFirstSignInUnlocksTheNextStart() {
-        // A phone with a sensor and an enrolled finger; the manifest's USE_FINGERPRINT is granted at install.
+    /** A phone with a sensor and an enrolled finger; the manifest's USE_FINGERPRINT is granted at install. */
+    private ShadowFingerprintManager fingerprintSensor() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
+    @Test
+    public void aFingerprintLockSetAtTheFirstSignInUnlocksTheNextStart() {
+        ShadowFingerprintManager sensor = fingerprintSensor();
         signIn("alice", "alice123");
         sensor.authenticationSucceeds(); // the first login offers the fingerprint lock
         device.settle(Duration.ofSeconds(2));
@@ -165,11 +170,7 @@ public class LoginTest {
 
     @Test
     public void theFingerprintOfferListensAgainAfterComingBackFromThePatternOffer() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = fingerprintSensor();
         signIn("alice", "alice123");
         device.tap("Skip"); // the fingerprint offer's skip opens the pattern offer
         device.back(); // back to the fingerprint offer
