@@ -1019,6 +1019,10 @@ public class WebViewFragment extends BaseAppFragment {
         }
         File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
         imageUri = Uri.fromFile(file);
+        // The result still reads the file path from imageUri; from 7.0 the camera gets a content Uri
+        // from the FileProvider for it, as in GroupInfoActivity.openCamera.
+        Uri outputUri = Build.VERSION.SDK_INT <= 23 ? imageUri
+                : FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", file);
         List<Intent> cameraIntents = new ArrayList<Intent>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final PackageManager packageManager = getContext().getPackageManager();
@@ -1028,7 +1032,7 @@ public class WebViewFragment extends BaseAppFragment {
             final Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(packageName);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             cameraIntents.add(intent);
         }
         final Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -506,6 +506,17 @@ public class ContactsTest {
     }
 
     @Test
+    public void aShortNumberWithTheCountryCodeIsShownAsItIs() {
+        server.store().user("10001").addProperty("phone", "+861012345678"); // a landline, 13 characters
+        device.launch(); // home loads the user again
+        device.settle(Duration.ofSeconds(2));
+        openSettings();
+        device.tap("Account security");
+        device.tap("rlt_bind_phone");
+        assertTrue(device.texts().toString(), device.texts().contains("+861012345678"));
+    }
+
+    @Test
     public void aPatternLockSetInTheSecuritySettingsAfterThePasswordIsOn() {
         openSettings();
         device.tap("Account security");

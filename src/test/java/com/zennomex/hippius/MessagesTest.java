@@ -281,6 +281,33 @@ public class MessagesTest {
         assertTrue(texts.toString(), texts.contains("IT Helpdesk") && texts.indexOf("IT Helpdesk") < texts.indexOf("Announcements")); // pinned
     }
 
+    @Test
+    public void aChannelSearchThatFailsStopsItsSpinner() {
+        messagesTab();
+        click(messages(), "IT Helpdesk");
+        device.tap("iv_right");
+        server.stop();
+        device.tap("rlt_search");
+        SearchBar searchBar = ReflectionHelpers.getField(device.top(), "searchBar");
+        assertEquals(View.GONE, searchBar.getChildAt(1).getVisibility()); // the spinner
+    }
+
+    @Test
+    public void theChannelsTabOfTheSearchTakesAtMostThreeChannels() {
+        messagesTab();
+        click(messages(), "Search");
+        device.type("edt_search", "s"); // four channels, under four letters
+        device.settle(Duration.ofSeconds(2));
+        ReflectionHelpers.<TabLayout>getField(device.top(), "tabMenu").getTabAt(4).select(); // Company channels
+        device.settle(Duration.ofSeconds(2));
+        List<String> texts = device.texts();
+        int shown = 0;
+        for (String channel : new String[]{"Announcements", "IT Helpdesk", "Logistics notices", "Sales news"}) {
+            shown += texts.contains(channel) ? 1 : 0;
+        }
+        assertEquals(texts.toString(), 3, shown);
+    }
+
     /** The ids of the messages the channel's stream holds, oldest first (a separator row as null). */
     private List<String> streamIds() {
         List<String> ids = new ArrayList<>();

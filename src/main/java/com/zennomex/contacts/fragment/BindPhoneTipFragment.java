@@ -94,8 +94,8 @@ public class BindPhoneTipFragment extends BaseFragment {
     private String makePhone(String phone) {
         String str = "";
         // This branch needs at least 14 characters: the prefix plus 11 digits. A shorter "+86"
-        // string makes substring throw StringIndexOutOfBoundsException.
-        if (phone.startsWith("+86")) {
+        // string goes on to the check below.
+        if (phone.startsWith("+86") && phone.length() >= 14) {
             str += "+86";
             str += " ";
             str += phone.substring(3, 6) + " ";

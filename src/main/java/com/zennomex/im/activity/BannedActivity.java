@@ -161,6 +161,7 @@ public class BannedActivity extends BaseActivity<com.zennomex.im.presenter.Banne
             if (mGroupBanInfo.getUsers() != null)
                 mGroupBanInfo.getUsers().clear();
             mData.clear();
+            mAdapter.notifyDataSetChanged();
             setView(mGroupBanInfo);
         } else {
             switchBan.setOpened(mGroupBanInfo.isBanned());

@@ -63,11 +63,13 @@ public class ChannelMsgSearchActPresenter extends BasePresenter<IChannelMsgSearc
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> onMessagesAccept(messages, searchType, key),
-                        error -> onError(error, key));
+                        error -> onError(error, searchType, key));
     }
 
-    private void onError(Throwable e, String key) {
+    private void onError(Throwable e, int searchType, String key) {
         if (page > 0) page--;
+        // As the search tabs do, a failed request reaches the view as an empty result for its key.
+        getView().onMessages(new ArrayList<>(), searchType, key);
     }
 
     private void onMessagesAccept(ArrayList<Message> messages, int searchType, String searchKeyWord) {

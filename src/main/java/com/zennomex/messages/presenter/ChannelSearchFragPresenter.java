@@ -53,10 +53,11 @@ public class ChannelSearchFragPresenter extends BasePresenter<IChannelSearchFrag
         if (!currentKey.equals(key)) return;
         channels.clear();
         Set<String> categoryNames = channelMap.keySet();
-        // count runs across all categories. break only leaves the current category's loop, and the
-        // outer loop goes on to the next category.
+        // count runs across all categories, so at most 3 channels are taken in all: once it reaches
+        // 3, the outer loop stops as well.
         int count = 0;
         for (String category : categoryNames) {
+            if (count == 3) break;
             ArrayList<MsgGroupInfo> channelList = channelMap.get(category);
             for (MsgGroupInfo channel : channelList) {
                 count++;
