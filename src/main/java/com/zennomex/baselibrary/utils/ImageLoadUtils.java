@@ -139,7 +139,7 @@ public class ImageLoadUtils {
       api = api.concat("files/redirect-url?bucketName=");
 
       String token = "&access_token=";
-      token = token.concat(Hippius.getAccessToken());
+      token = token.concat(String.valueOf(Hippius.getAccessToken())); // "null" once the token is cleared
 
       String query = "&url=";
       query = query.concat(Uri.encode(url));
@@ -191,7 +191,7 @@ public class ImageLoadUtils {
       api = api.concat("files/redirect-url?bucketName=");
 
       String token = "&access_token=";
-      token = token.concat(Hippius.getAccessToken());
+      token = token.concat(String.valueOf(Hippius.getAccessToken())); // "null" once the token is cleared
 
       String query = "&url=";
       query = query.concat(Uri.encode(url));
